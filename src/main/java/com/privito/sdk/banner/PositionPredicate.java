@@ -1,0 +1,5 @@
+package com.privito.sdk.banner;
+
+public interface PositionPredicate {
+    boolean isAdPosition(int position);
+}
