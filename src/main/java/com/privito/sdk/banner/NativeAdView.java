@@ -945,16 +945,29 @@ public class NativeAdView extends FrameLayout {
 
             /**
              * Only RelativeLayout and LinearLayout params are touched; any other LayoutParams type
-             * is left unchanged.
+             * is left unchanged. RelativeLayout takes the parent-alignment rule for the gravity
+             * (left and right for start and end, which it lacks before API 17).
              */
             private static void addGravity(@NonNull ViewGroup.LayoutParams lp, int gravity) {
                 if (lp instanceof RelativeLayout.LayoutParams) {
-                    ((RelativeLayout.LayoutParams) lp).addRule(gravity, RelativeLayout.TRUE);
+                    ((RelativeLayout.LayoutParams) lp).addRule(toRule(gravity), RelativeLayout.TRUE);
                 }
                 // Each match replaces the gravity, so with several bits set the last one checked
                 // wins: position 0x11 ends as Gravity.CENTER, not TOP.
                 if (lp instanceof LinearLayout.LayoutParams) {
                     ((LinearLayout.LayoutParams) lp).gravity = gravity;
+                }
+            }
+
+            private static int toRule(int gravity) {
+                switch (gravity) {
+                    case Gravity.TOP: return RelativeLayout.ALIGN_PARENT_TOP;
+                    case Gravity.BOTTOM: return RelativeLayout.ALIGN_PARENT_BOTTOM;
+                    case Gravity.START: return RelativeLayout.ALIGN_PARENT_LEFT;
+                    case Gravity.END: return RelativeLayout.ALIGN_PARENT_RIGHT;
+                    case Gravity.CENTER: return RelativeLayout.CENTER_IN_PARENT;
+                    case Gravity.CENTER_VERTICAL: return RelativeLayout.CENTER_VERTICAL;
+                    default: return RelativeLayout.CENTER_HORIZONTAL;
                 }
             }
 
@@ -1116,7 +1129,7 @@ public class NativeAdView extends FrameLayout {
                 super(reader, new SizedText.Indexes().setTextFont(R.styleable.NativeAdView_privitoTitleTextFont)
                         .setTextSize(R.styleable.NativeAdView_privitoTitleTextSize)
                         .setTextColor(R.styleable.NativeAdView_privitoTitleTextColor)
-                        .setMaxLengthEms(R.styleable.NativeAdView_privitoTitleTextColor));
+                        .setMaxLengthEms(R.styleable.NativeAdView_privitoTitleMaxLengthEms));
             }
 
             @NonNull
@@ -1226,9 +1239,11 @@ public class NativeAdView extends FrameLayout {
                 });
                 // RatingBar finds the layers by these ids to drive progress and secondary
                 // progress. The ids are set by array index, so reordering the array above means
-                // changing them too.
-                layerDrawable.setId(0, android.R.id.secondaryProgress);
-                layerDrawable.setId(1, android.R.id.background);
+                // changing them too. The empty stars are the unclipped background; RatingBar rounds
+                // the secondary progress up to the next whole star, so the half-filled layer shows
+                // in the star the rating ends in.
+                layerDrawable.setId(0, android.R.id.background);
+                layerDrawable.setId(1, android.R.id.secondaryProgress);
                 layerDrawable.setId(2, android.R.id.progress);
                 return layerDrawable;
             }

@@ -152,7 +152,7 @@ class StreamAdPlacement implements StreamAdSource.Listener {
 
     void applySettings(@Nullable InFeedAdPoolSettings adPoolSettings) {
         if (adPoolSettings != null) {
-            adSource.updateSettings(adPoolSettings.poolSize, adPoolSettings.poolTimeout);
+            adSource.updateSettings(adPoolSettings.poolTimeout, adPoolSettings.poolSize);
         }
     }
 

@@ -265,7 +265,7 @@ class StreamAdSource implements AdCallback {
         for (int i = 0; i < count; i++) {
             NativeAd nativeAd = new NativeAd(context.getApplicationContext(), adUnitId, null, this, null);
             if (loadingNativeAds.add(nativeAd)) {
-                nativeAd.load();
+                nativeAd.loadAd();
             }
         }
     }

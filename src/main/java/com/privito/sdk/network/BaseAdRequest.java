@@ -227,7 +227,7 @@ abstract class BaseAdRequest<T extends Response> {
         }
     }
 
-    static final class HandshakeRequestBuilder extends HandshakeRequestBase {
+    static final class AdEventRequestBuilder extends HandshakeRequestBase {
 
         @Nullable
         private String adNetworkId;
@@ -236,25 +236,25 @@ abstract class BaseAdRequest<T extends Response> {
         private String mediationToken;
 
         @NonNull
-        protected HandshakeRequestBuilder setAdUnitId(@Nullable String adUnitId) {
+        protected AdEventRequestBuilder setAdUnitId(@Nullable String adUnitId) {
             this.adUnitId = adUnitId;
             return this;
         }
 
         @NonNull
-        HandshakeRequestBuilder setHandshakeKey(@Nullable String handshakeKey) {
+        AdEventRequestBuilder setHandshakeKey(@Nullable String handshakeKey) {
             this.handshakeKey = handshakeKey;
             return this;
         }
 
         @NonNull
-        protected HandshakeRequestBuilder setAdNetworkId(@Nullable String adNetworkId) {
+        protected AdEventRequestBuilder setAdNetworkId(@Nullable String adNetworkId) {
             this.adNetworkId = adNetworkId;
             return this;
         }
 
         @NonNull
-        protected HandshakeRequestBuilder setMediationToken(@Nullable String mediationToken) {
+        protected AdEventRequestBuilder setMediationToken(@Nullable String mediationToken) {
             this.mediationToken = mediationToken;
             return this;
         }
@@ -265,7 +265,7 @@ abstract class BaseAdRequest<T extends Response> {
          */
         @NonNull
         @WorkerThread
-        protected String build(@NonNull Context context) throws IOException {
+        protected String buildAdPlace(@NonNull Context context) throws IOException {
             if (TextUtils.isEmpty(adNetworkId)) {
                 throw new IOException("adNetworkId is null");
             }

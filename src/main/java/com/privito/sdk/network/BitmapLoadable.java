@@ -86,7 +86,7 @@ public class BitmapLoadable implements Loader.Loadable {
                 if (inputStream == null) {
                     return null;
                 }
-                return BitmapDecoder.decodeStream(inputStream);
+                return BitmapDecoder.decode(inputStream);
             } finally {
                 // Runs on every path, including the early null return.
                 StreamUtils.closeQuietly(inputStream);
@@ -108,7 +108,7 @@ public class BitmapLoadable implements Loader.Loadable {
                     .execute(new HttpRequest.Builder()
                             .setUrl(uri.toString())
                             .build(), new BitmapParser())
-                    .getResult();
+                    .getBody();
         }
     }
 }

@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.privito.sdk.consts.BannerType;
-import com.privito.sdk.network.response.HandshakeResponse;
+import com.privito.sdk.network.response.MediationResult;
 import com.privito.sdk.network.response.ParseException;
 
 import java.io.IOException;
@@ -14,7 +14,7 @@ import java.io.IOException;
  * Handshake call posted to the click URL endpoint. It needs no pre-check, and an EMPTY reply
  * changes nothing.
  */
-public class HandshakeRequest extends BaseAdRequest<HandshakeResponse> {
+public class HandshakeRequest extends BaseAdRequest<MediationResult> {
 
     @NonNull
     private final String handshakeKey;
@@ -42,7 +42,7 @@ public class HandshakeRequest extends BaseAdRequest<HandshakeResponse> {
 
     @NonNull
     @Override
-    protected HandshakeResponse parseResponse(@NonNull String body) throws ParseException {
+    protected MediationResult parseResponse(@NonNull String body) throws ParseException {
         return parseHandshake(body);
     }
 
@@ -67,12 +67,12 @@ public class HandshakeRequest extends BaseAdRequest<HandshakeResponse> {
     protected String buildRequestBody(@NonNull Context context) throws IOException {
         // The builder rejects an empty handshake key, ad network id, mediation token or ad unit id
         // with an IOException.
-        return new HandshakeRequestBuilder().setAdUnitId(adUnitId).setHandshakeKey(handshakeKey)
-                .setAdNetworkId(adNetworkId).setMediationToken(mediationToken).build(context);
+        return new AdEventRequestBuilder().setAdUnitId(adUnitId).setHandshakeKey(handshakeKey)
+                .setAdNetworkId(adNetworkId).setMediationToken(mediationToken).buildAdPlace(context);
     }
 
     @NonNull
-    protected HandshakeResponse parseHandshake(@NonNull String body) throws ParseException {
-        return (HandshakeResponse) new HandshakeResponse.HandshakeResponseParser(body).build();
+    protected MediationResult parseHandshake(@NonNull String body) throws ParseException {
+        return (MediationResult) new MediationResult.Parser(body).build();
     }
 }

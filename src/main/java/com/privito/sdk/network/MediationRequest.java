@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.privito.sdk.consts.BannerType;
 import com.privito.sdk.mediation.AdapterStatus;
-import com.privito.sdk.network.response.MediationStatusResponse;
+import com.privito.sdk.network.response.MediationResult;
 import com.privito.sdk.network.response.ParseException;
 
 import java.io.IOException;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
 /**
  * Reports one adapter's status to the client ad report endpoint.
  */
-public class MediationRequest extends BaseAdRequest<MediationStatusResponse> {
+public class MediationRequest extends BaseAdRequest<MediationResult> {
 
     @NonNull
     private final String handshakeKey;
@@ -49,7 +49,7 @@ public class MediationRequest extends BaseAdRequest<MediationStatusResponse> {
 
     @NonNull
     @Override
-    protected MediationStatusResponse parseResponse(@NonNull String body) throws ParseException {
+    protected MediationResult parseResponse(@NonNull String body) throws ParseException {
         return parseMediation(body);
     }
 
@@ -82,8 +82,8 @@ public class MediationRequest extends BaseAdRequest<MediationStatusResponse> {
 
 
     @NonNull
-    protected MediationStatusResponse parseMediation(@NonNull String body) throws ParseException {
-        return (MediationStatusResponse) new MediationStatusResponse.MediationStatusResponseParser(body).build();
+    protected MediationResult parseMediation(@NonNull String body) throws ParseException {
+        return (MediationResult) new MediationResult.Parser(body).build();
     }
 
     /**

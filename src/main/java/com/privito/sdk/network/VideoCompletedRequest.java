@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 
 import com.privito.sdk.consts.BannerType;
 import com.privito.sdk.network.response.ParseException;
-import com.privito.sdk.network.response.VideoCompletedResult;
+import com.privito.sdk.network.response.MediationResult;
 
 import java.io.IOException;
 
@@ -64,7 +64,7 @@ public class VideoCompletedRequest extends BaseAdRequest {
     }
 
     @NonNull
-    protected VideoCompletedResult parseResponse5(@NonNull final String body) throws ParseException {
-        return (VideoCompletedResult) new VideoCompletedResult.Parser(body).build();
+    protected MediationResult parseResponse5(@NonNull final String body) throws ParseException {
+        return (MediationResult) new MediationResult.Parser(body).build();
     }
 }

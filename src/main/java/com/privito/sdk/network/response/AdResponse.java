@@ -68,14 +68,14 @@ public class AdResponse extends Response {
         return settings != null && settings.debugMode;
     }
 
-    public static class AdResponseParser extends Response.ResponseParser {
+    public static class Parser extends Response.ResponseParser {
 
         @Nullable
         private String endpoint;
         @Nullable
         private AdSettings.AdSettingsBuilder settingsParser;
 
-        public AdResponseParser(@NonNull String data) throws ParseException {
+        public Parser(@NonNull String data) throws ParseException {
             super(data);
 
             // optString gives an empty string, not null, when endpoint is missing.

@@ -18,7 +18,7 @@ import com.privito.sdk.vast.util.ParcelUtils;
  */
 public class AdData implements Parcelable {
     @Nullable
-    public final String adId;
+    public final String clickThroughUrl;
     @Nullable
     public final String mediaUrl;
     @NonNull
@@ -32,10 +32,10 @@ public class AdData implements Parcelable {
      * Stores events as an unmodifiable view of the caller's list, not a copy.
      */
     @VisibleForTesting
-    AdData(@Nullable String adId, @Nullable String mediaUrl,
+    AdData(@Nullable String clickThroughUrl, @Nullable String mediaUrl,
            @NonNull List<TrackingEventUrl> events,
            @Nullable CompanionData companion, @Nullable NonLinearData nonLinear) {
-        this.adId = adId;
+        this.clickThroughUrl = clickThroughUrl;
         this.mediaUrl = mediaUrl;
         this.events = Collections.unmodifiableList(events);
         this.companion = companion;
@@ -50,7 +50,7 @@ public class AdData implements Parcelable {
      * ones come back as null.
      */
     private AdData(@NonNull Parcel in) {
-        adId = ParcelUtils.readNullableString(in);
+        clickThroughUrl = ParcelUtils.readNullableString(in);
         mediaUrl = ParcelUtils.readNullableString(in);
         events = Collections.unmodifiableList(in.createTypedArrayList(TrackingEventUrl.CREATOR));//TODO: may return null
         companion = ParcelUtils.readNullableParcelable(in, CompanionData.CREATOR);
@@ -64,7 +64,7 @@ public class AdData implements Parcelable {
 
     @Override
     public void writeToParcel(@NonNull Parcel dest, int flags) {
-        ParcelUtils.writeNullableString(dest, adId);
+        ParcelUtils.writeNullableString(dest, clickThroughUrl);
         ParcelUtils.writeNullableString(dest, mediaUrl);
         dest.writeTypedList(events);
         ParcelUtils.writeNullableParcelable(dest, flags, companion);
@@ -97,15 +97,15 @@ public class AdData implements Parcelable {
 
     public static final class AdDataFactory {
         /**
-         * adId receives the chosen media file's URL and mediaUrl receives the click-through URL.
-         * Both are null when no media file is selected.
+         * mediaUrl receives the chosen media file's URL. It and clickThroughUrl are null when no
+         * media file is selected.
          */
         @NonNull
         public static AdData create(@NonNull Vast vast,
                                     @Nullable MediaFiles.MediaFileSelector mediaFileSelector,
                                     @Nullable Icon.IconSelector iconSelector,
                                     @Nullable Companion.CompanionSelector companionSelector) {
-            final String adId;
+            final String mediaUrl;
             final String clickThroughUrl;
             final CompanionData companion;
             final NonLinearData nonLinear;
@@ -126,27 +126,27 @@ public class AdData implements Parcelable {
             // The companion falls back to the whole Vast only when no media file was chosen.
             final Companion vastCompanion = mediaFile == null
                     ? vast.selectCompanion(companionSelector)
-                    : mediaFile.selectCompanion(companionSelector);
+                    : mediaFile.selectTracking(companionSelector);
             companion = vastCompanion == null ? null : new CompanionData(vastCompanion);
-            adId = mediaFile == null ? null : mediaFile.url;
+            mediaUrl = mediaFile == null ? null : mediaFile.url;
 
             // Events are appended in this order: main impression, extra impressions, video click
             // trackings, linear tracking events, icon view trackings, icon click trackings,
             // companion trackings, companion click trackings.
             final List<TrackingEventUrl> events = new ArrayList<>();
             if (mediaFile != null && mediaFile.linear != null) {
-                if (mediaFile.linear.impressions != null) {
-                    if (mediaFile.linear.impressions.mainImpression != null) {
-                        // Only the main impression is created disabled, so shouldFire() is false
-                        // for it whatever fired says.
+                if (mediaFile.linear.inLine != null) {
+                    // The ad's first impression is the main one, the rest are extra impressions.
+                    final List<Impression> impressions = mediaFile.linear.inLine.impressions;
+                    if (!impressions.isEmpty()) {
                         events.add(new TrackingEventUrl(
                                 1,
-                                mediaFile.linear.impressions.mainImpression.url,
+                                impressions.get(0).url,
                                 null,
-                                true
+                                false
                         ));
                     }
-                    for (Impression impression : mediaFile.linear.impressions.extraImpressions) {
+                    for (Impression impression : impressions.subList(Math.min(1, impressions.size()), impressions.size())) {
                         events.add(new TrackingEventUrl(
                                 2,
                                 impression.url,
@@ -210,7 +210,7 @@ public class AdData implements Parcelable {
                 }
             }
 
-            return new AdData(adId, clickThroughUrl, events, companion, nonLinear);
+            return new AdData(clickThroughUrl, mediaUrl, events, companion, nonLinear);
         }
     }
 }

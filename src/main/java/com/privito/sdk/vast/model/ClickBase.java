@@ -11,18 +11,18 @@ import org.xmlpull.v1.XmlPullParserException;
 import static com.privito.sdk.vast.model.XmlUtils.readElementText;
 
 /**
- * Base for click elements. clickUrl is the element text and trackingId comes from its id
+ * Base for click elements. url is the element text and trackingId comes from its id
  * attribute.
  */
 abstract class ClickBase {
     @NonNull
-    final String clickUrl;
+    final String url;
 
     @Nullable
     final String trackingId;
 
     protected ClickBase(@NonNull String action, @Nullable String id) {
-        this.clickUrl = action;
+        this.url = action;
         this.trackingId = id;
     }
 
@@ -45,7 +45,7 @@ abstract class ClickBase {
         }
 
         ClickBaseBuilder(@NonNull ClickBase base) {
-            this.clickUrl = base.clickUrl;
+            this.clickUrl = base.url;
             this.trackingId = base.trackingId;
         }
 

@@ -23,7 +23,7 @@ public class CompanionData implements Parcelable{
     @NonNull
     List<String> trackingUrls;
     @NonNull
-    public final String resourceType;
+    public final String resourceUrl;
     @Nullable
     public final String clickThroughUrl;
     @NonNull
@@ -34,7 +34,7 @@ public class CompanionData implements Parcelable{
         height = original.height;
         trackingUrls = new ArrayList<>();
         final String resouceUrl = original.getResourceUrl();
-        resourceType = resouceUrl;
+        resourceUrl = resouceUrl;
         // One URL per tracking event, in the companion's order.
         for (Tracking tracking : original.trackingEvents) {
             trackingUrls.add(tracking.url);
@@ -49,14 +49,14 @@ public class CompanionData implements Parcelable{
     }
 
     /**
-     * Reads fields in exactly the order writeToParcel writes them: width, height, resourceType,
+     * Reads fields in exactly the order writeToParcel writes them: width, height, resourceUrl,
      * clickThroughUrl, staticResourceUrls, trackingUrls. A change to one side must be mirrored in
      * the other.
      */
     private CompanionData(@NonNull Parcel in) {
         width = in.readInt();
         height = in.readInt();
-        resourceType = in.readString();
+        resourceUrl = in.readString();
         clickThroughUrl = ParcelUtils.readNullableString(in);
         staticResourceUrls = Collections.unmodifiableList(in.createStringArrayList());//TODO: may return null
         trackingUrls = Collections.unmodifiableList(in.createStringArrayList());//TODO: may return null
@@ -71,7 +71,7 @@ public class CompanionData implements Parcelable{
     public void writeToParcel(@NonNull Parcel dest, int flags) {
         dest.writeInt(width);
         dest.writeInt(height);
-        dest.writeString(resourceType);
+        dest.writeString(resourceUrl);
         // Written through the ParcelUtils nullable helper, so the reader must use the matching
         // nullable read.
         ParcelUtils.writeNullableString(dest, clickThroughUrl);

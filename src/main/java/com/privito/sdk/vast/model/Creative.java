@@ -45,7 +45,7 @@ interface Creative {
             // Attributes must be read while the parser is still on the Creative start tag, before
             // next() moves it.
             final String id = parser.getAttributeValue(null, "id");
-            final Integer sequence = VastParserUtil.readInteger(parser, "sequence");
+            final Integer sequence = XmlUtils.readIntAttribute(parser, "sequence");
             final String adId = parser.getAttributeValue(null, "adID");
 
             while (parser.next() != XmlPullParser.END_TAG) {
@@ -62,7 +62,7 @@ interface Creative {
                     companionAds = (CompanionAdsBuilder) ((CompanionAdsBuilder) ((CompanionAdsBuilder) new CompanionAdsBuilder(parser)
                             .setAdId(id)).setAdSystem(adId)).setSequence(sequence);
                 } else {
-                    VastParserUtil.skip(parser);
+                    XmlUtils.skip(parser);
                 }
             }
         }

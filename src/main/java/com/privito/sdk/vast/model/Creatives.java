@@ -63,7 +63,7 @@ abstract class Creatives {
                     }
                     creatives.add(new Creative.CreativeBuilder(parser));
                 } else {
-                    VastParserUtil.skip(parser);
+                    XmlUtils.skip(parser);
                 }
             }
         }

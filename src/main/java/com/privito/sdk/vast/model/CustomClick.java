@@ -13,7 +13,7 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 class CustomClick extends ClickBase {
     /**
-     * action becomes clickUrl and id becomes trackingId in ClickBase.
+     * action becomes url and id becomes trackingId in ClickBase.
      */
     private CustomClick(@NonNull String action, @Nullable String id) {
         super(action, id);

@@ -118,11 +118,11 @@ class InLine extends AdBase {
                 // Names match case-insensitively. A repeated AdTitle or Creatives element replaces
                 // the earlier one.
                 if ("AdTitle".equalsIgnoreCase(name)) {
-                    this.adTitle = VastParserUtil.readText(parser, name);
+                    this.adTitle = XmlUtils.readText(parser, name);
                 } else if ("Creatives".equalsIgnoreCase(name)) {
                     this.creativesBuilder = new CreativesBuilder(parser);
                 } else {
-                    VastParserUtil.skip(parser);
+                    XmlUtils.skip(parser);
                 }
             }
         }

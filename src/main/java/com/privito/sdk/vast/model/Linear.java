@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 import com.privito.sdk.vast.model.Icons.IconsBuilder;
 import com.privito.sdk.vast.model.MediaFiles.MediaFilesBuilder;
 import com.privito.sdk.vast.model.SizeCondition.SizeConditionBuilder;
-import com.privito.sdk.vast.model.TrackingList.TrackingEvents;
+import com.privito.sdk.vast.model.TrackingEventsContainer.TrackingEvents;
 import com.privito.sdk.vast.model.VideoClicks.VideoClicksBuilder;
 
 import java.io.IOException;
@@ -129,7 +129,7 @@ class Linear extends VastBaseElement implements Creative {
                 } else if ("Icons".equalsIgnoreCase(name)) {
                     iconsBuilder = new IconsBuilder(parser);
                 } else {
-                    VastParserUtil.skip(parser);
+                    XmlUtils.skip(parser);
                 }
             }
         }

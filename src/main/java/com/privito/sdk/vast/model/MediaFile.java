@@ -104,16 +104,16 @@ public class MediaFile {
             // null.
             delivery = DeliveryType.parse(parser.getAttributeValue(null, "delivery"));
             mimeType = parser.getAttributeValue(null, "type");
-            bitrate = VastParserUtil.readInteger(parser, "bitrate");
+            bitrate = XmlUtils.readIntAttribute(parser, "bitrate");
             // Width and height stay boxed so a missing attribute can be detected before build()
             // unboxes them to int.
-            width = VastParserUtil.readInteger(parser, "width");
-            height = VastParserUtil.readInteger(parser, "height");
-            scalable = VastParserUtil.readBoolean(parser, "scalable");
-            maintainAspectRatio = VastParserUtil.readBoolean(parser, "maintainAspectRatio");
+            width = XmlUtils.readIntAttribute(parser, "width");
+            height = XmlUtils.readIntAttribute(parser, "height");
+            scalable = XmlUtils.readBoolean(parser, "scalable");
+            maintainAspectRatio = XmlUtils.readBoolean(parser, "maintainAspectRatio");
             // The URL is the element text. The check afterwards throws XmlPullParserException
             // unless the parser then sits on the MediaFile end tag.
-            url = VastParserUtil.readContent(parser);
+            url = XmlUtils.readElementText(parser);
             parser.require(XmlPullParser.END_TAG, null, "MediaFile");
         }
 

@@ -67,7 +67,7 @@ public abstract class MediaFiles {
                     }
                     mediaFiles.add(new MediaFileBuilder(parser));
                 } else {
-                    VastParserUtil.skip(parser);
+                    XmlUtils.skip(parser);
                 }
             }
         }

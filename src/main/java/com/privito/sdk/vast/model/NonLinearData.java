@@ -18,7 +18,7 @@ import com.privito.sdk.vast.util.ParcelUtils;
 public class NonLinearData implements Parcelable {
     public final int width;
     public final int height;
-    public final int bitrate;
+    public final int offset;
     @NonNull
     public final List<String> staticResourceUrls;
     @NonNull
@@ -33,8 +33,8 @@ public class NonLinearData implements Parcelable {
     NonLinearData(@NonNull Icon original) {
         width = original.width;
         height = original.height;
-        // The bitrate field holds the icon's offset, or 0 when the offset is absent.
-        bitrate = original.offset == null ? 0 : original.offset;
+        // The icon's offset in ms, or 0 when the offset is absent.
+        offset = original.offset == null ? 0 : original.offset;
         creativeUrl = original.getResourceUrl();
 
         // Wraps the icon's list as an unmodifiable view without copying it, so changes to
@@ -58,14 +58,14 @@ public class NonLinearData implements Parcelable {
     }
 
     /**
-     * Order mirrors writeToParcel: width, height, bitrate, creativeUrl, trackingUrls,
+     * Order mirrors writeToParcel: width, height, offset, creativeUrl, trackingUrls,
      * clickThroughUrl, staticResourceUrls. Changing one side requires the same change on the
      * other.
      */
     private NonLinearData(@NonNull Parcel in) {
         width = in.readInt();
         height = in.readInt();
-        bitrate = in.readInt();
+        offset = in.readInt();
         creativeUrl = in.readString();
         trackingUrls = Collections.unmodifiableList(in.createStringArrayList());//TODO: may return null
         clickThroughUrl = ParcelUtils.readNullableString(in);
@@ -81,7 +81,7 @@ public class NonLinearData implements Parcelable {
     public void writeToParcel(@NonNull Parcel dest, int flags) {
         dest.writeInt(width);
         dest.writeInt(height);
-        dest.writeInt(bitrate);
+        dest.writeInt(offset);
         dest.writeString(creativeUrl);
         dest.writeStringList(trackingUrls);
         ParcelUtils.writeNullableString(dest, clickThroughUrl);

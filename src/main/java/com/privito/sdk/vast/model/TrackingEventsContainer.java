@@ -30,7 +30,7 @@ abstract class TrackingEventsContainer {
         TrackingEvents(@NonNull List<Tracking> other) {
             trackings = new ArrayList<>(other.size());
             for (Tracking tracking : other) {
-                trackings.add(tracking.toBuilder());
+                trackings.add(tracking.newBuilder());
             }
         }
 
@@ -51,7 +51,7 @@ abstract class TrackingEventsContainer {
                     }
                     trackings.add(new Tracking.TrackingBuilder(parser));
                 } else {
-                    VastParserUtil.skip(parser);
+                    XmlUtils.skip(parser);
                 }
             }
         }

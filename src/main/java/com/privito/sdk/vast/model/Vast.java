@@ -109,7 +109,7 @@ public class Vast {
         final List<Companion> companions = new ArrayList<>(ads.size());
         for (AdItem ad : ads) {
             if (!ad.isExcluded()) {
-                companions.addAll(ad.getCompanions());
+                companions.addAll(ad.getTrackings());
             }
         }
         return companionSelector == null
@@ -151,7 +151,7 @@ public class Vast {
         List<AdItem> items = new ArrayList<>(ads.size());
         if (!ads.isEmpty()) {
             for (AdItem item : ads) {
-                items.addAll(item.resolveAds());
+                items.addAll(item.getAds());
             }
         }
         return toBuilder().withAds(items).build();
@@ -180,7 +180,7 @@ public class Vast {
         }
 
         public VastBuilder(@NonNull InputStream stream) throws IOException, XmlPullParserException {
-            this(VastParserUtil.createParser(stream));
+            this(XmlUtils.createParser(stream));
         }
 
         /**
@@ -204,7 +204,7 @@ public class Vast {
                     }
                     ads.add(new AdItem.AdItemWrapper(parser));
                 } else {
-                    VastParserUtil.skip(parser);
+                    XmlUtils.skip(parser);
                 }
             }
         }

@@ -80,7 +80,7 @@ public class BaiduPlayer implements BaiduNative.BaiduNativeNetworkListener {
             }
             // The receiver is registered before the activity starts, so the first events the video
             // screen sends already have a listener.
-            eventReceiver = new EventReceiver(context, nativeResponseAd);
+            eventReceiver = new EventReceiver(context, nativeResponseAd, listener);
             context.startActivity(VideoActivity.buildIntent(
                 context,
                 nativeResponseAd.getVideoUrl(),
@@ -122,7 +122,8 @@ public class BaiduPlayer implements BaiduNative.BaiduNativeNetworkListener {
 
     /**
      * The static send methods are called from the playback screen. The registered instance turns
-     * each local broadcast into the matching NativeResponse callback.
+     * each local broadcast into the matching NativeResponse callback and tells the mediation
+     * listener of the impression, click, completion and close.
      */
     public static class EventReceiver extends BroadcastReceiver {
         private static final String ACTION_CLOSE = "close";
@@ -157,10 +158,14 @@ public class BaiduPlayer implements BaiduNative.BaiduNativeNetworkListener {
         private final Context context;
         @NonNull
         private final NativeResponse nativeResponseAd;
+        @NonNull
+        private final MediationListener listener;
 
-        public EventReceiver(@NonNull Context context, @NonNull NativeResponse nativeResponseAd) {
+        public EventReceiver(@NonNull Context context, @NonNull NativeResponse nativeResponseAd,
+                             @NonNull MediationListener listener) {
             this.context = context;
             this.nativeResponseAd = nativeResponseAd;
+            this.listener = listener;
             // Registration happens here, so a receiver is live from construction until close,
             // complete, error, the next play or release.
             LocalBroadcastManager.getInstance(context).registerReceiver(this, FILTER);
@@ -234,6 +239,7 @@ public class BaiduPlayer implements BaiduNative.BaiduNativeNetworkListener {
             switch (intent.getAction()) {
                 case ACTION_CLOSE:
                     nativeResponseAd.onClose(context, extras.getInt(EXTRA_PROGRESS));
+                    listener.onBannerClose();
                     unregister();
                     break;
                 case ACTION_FULLSCREEN:
@@ -244,12 +250,16 @@ public class BaiduPlayer implements BaiduNative.BaiduNativeNetworkListener {
                     break;
                 case ACTION_COMPLETE:
                     nativeResponseAd.onComplete(context);
+                    // The playback screen closes itself on completion, so the close is reported too.
+                    listener.onVideoComplete();
+                    listener.onBannerClose();
                     unregister();
                     break;
                 case ACTION_ERROR: {
                     final int type = extras.getInt(EXTRA_ERROR_TYPE);
                     final int code = extras.getInt(EXTRA_ERROR_CODE);
                     nativeResponseAd.onError(context, type, code);
+                    listener.onBannerClose();
                     unregister();
                 }
                 break;
@@ -258,9 +268,11 @@ public class BaiduPlayer implements BaiduNative.BaiduNativeNetworkListener {
                     break;
                 case ACTION_HANDLE_CLICK:
                     nativeResponseAd.handleClick(null, extras.getInt(EXTRA_PROGRESS));
+                    listener.onBannerClicked();
                     break;
                 case ACTION_IMPRESSION:
                     nativeResponseAd.recordImpression(null);
+                    listener.onBannerShow();
                     break;
             }
         }

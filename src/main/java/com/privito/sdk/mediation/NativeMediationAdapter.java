@@ -1,0 +1,7 @@
+package com.privito.sdk.mediation;
+
+/**
+ * A MediationAdapter for native ads.
+ */
+public interface NativeMediationAdapter extends MediationAdapter {
+}

@@ -1,0 +1,48 @@
+package com.privito.sdk.vast.model;
+
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
+import java.io.IOException;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+import static com.privito.sdk.vast.model.XmlUtils.readElementText;
+
+/**
+ * A VAST &lt;StaticResource creativeType=".."&gt; element: the URL of an image or script.
+ */
+class StaticResource {
+    @Nullable
+    final String creativeType;
+    @NonNull
+    final String url;
+
+    private StaticResource(@Nullable String creativeType, @NonNull String url) {
+        this.creativeType = creativeType;
+        this.url = url;
+    }
+
+    static class StaticResourceBuilder {
+        @Nullable
+        private final String creativeType;
+        @Nullable
+        private final String url;
+
+        StaticResourceBuilder(@NonNull XmlPullParser parser) throws IOException, XmlPullParserException {
+            parser.require(XmlPullParser.START_TAG, null, "StaticResource");
+            creativeType = parser.getAttributeValue(null, "creativeType");
+            url = readElementText(parser);
+            parser.require(XmlPullParser.END_TAG, null, "StaticResource");
+        }
+
+        /**
+         * Null when the element has no URL.
+         */
+        @Nullable
+        StaticResource build() {
+            return url == null ? null : new StaticResource(creativeType, url);
+        }
+    }
+}
