@@ -50,8 +50,6 @@ abstract class BaseBanner implements Loader.LoadCallback {
     @Nullable
     protected final EventForwarder callbacks;
     @NonNull
-    private final Loader.Loadable mediationRequest;
-    @NonNull
     private final AdUnitStorage adUnitStorage;
     @NonNull
     private final LoadTimeout requestTimeout;
@@ -107,7 +105,6 @@ abstract class BaseBanner implements Loader.LoadCallback {
         appContext = context.getApplicationContext();
         this.bannerConfig = bannerConfig;
         this.callbacks = new EventForwarder(adCallback, callbacks);
-        this.mediationRequest = new AdLoader2(context, bannerConfig);
         this.adUnitStorage = adUnitStorage;
         // The timeout may fire off the main thread, so the interrupt is posted there. If no
         // adapter is pending by then, nothing happens.
@@ -279,7 +276,8 @@ abstract class BaseBanner implements Loader.LoadCallback {
         // LOADING is set before loading starts, so a second loadAd call falls into the default
         // branch instead of starting a parallel request.
         setState(AdState.LOADING);
-        getLoader().startLoading(mediationRequest, this);
+        // A new AdLoader2 per request: one that clear or onActivityDestroyed cancelled stays so.
+        getLoader().startLoading(new AdLoader2(appContext, bannerConfig), this);
     }
 
     @CallSuper
@@ -292,11 +290,31 @@ abstract class BaseBanner implements Loader.LoadCallback {
             // The chain always starts at index 0. An empty command list throws here and is
             // reported as ERROR.
             mediationChain = new MediationChain(response.getMediationCommands(), 0);
-            pendingAdapter = getAdapterParams().create(mediationChain.getCurrentCommand());
-            pendingAdapter.loadAd();
+            loadCurrentCommand();
         } catch (InvalidConfigurationException exception) {
             PrivitoLogger.error("Exception in mediation response", exception);
             failLoad(ResponseStatus.ERROR);
+        }
+    }
+
+    /**
+     * Builds and loads the current command; a command that can't be built is skipped for the next
+     * one, and the last one's exception is thrown.
+     */
+    @UiThread
+    private void loadCurrentCommand() throws InvalidConfigurationException {
+        while (true) {
+            try {
+                pendingAdapter = getAdapterParams().create(mediationChain.getCurrentCommand());
+                pendingAdapter.loadAd();
+                return;
+            } catch (InvalidConfigurationException exception) {
+                if (!mediationChain.hasNext()) {
+                    throw exception;
+                }
+                PrivitoLogger.error("Skipping a command that can't be built", exception);
+                mediationChain = mediationChain.next();
+            }
         }
     }
 
@@ -316,8 +334,7 @@ abstract class BaseBanner implements Loader.LoadCallback {
     @UiThread
     @Override
     public void onLoadCompleted(@NonNull Loader.Loadable loadable) {
-        // The cast holds because mediationRequest, an AdLoader2, is the only loadable this class
-        // starts.
+        // The cast holds because an AdLoader2 is the only loadable this class starts.
         GetAdResult response = ((AdLoader2) loadable).getResponse();
         // Both a missing response and any non-OK status are reported to callers as EMPTY.
         if (response == null || response.getStatus() != ResponseStatus.OK) {
@@ -557,16 +574,15 @@ abstract class BaseBanner implements Loader.LoadCallback {
                         token, status
                 );
             }
-            // The next command is built and loaded on the main thread. If it cannot be built,
-            // callers receive ERROR.
+            // The next command is built and loaded on the main thread. If none of the rest can be
+            // built, callers receive ERROR.
             if (mediationChain != null && mediationChain.hasNext()) {
                 MAIN_HANDLER.post(new Runnable() {
                     @Override
                     public void run() {
                         try {
                             mediationChain = mediationChain.next();
-                            pendingAdapter = getAdapterParams().create(mediationChain.getCurrentCommand());
-                            pendingAdapter.loadAd();
+                            loadCurrentCommand();
                         } catch (InvalidConfigurationException exception) {
                             PrivitoLogger.error("Exception in mediation response", exception);
                             if (callbacks != null) {
@@ -745,7 +761,7 @@ abstract class BaseBanner implements Loader.LoadCallback {
         @NonNull
         private final Runnable timeoutTask;
         /**
-         * Once set, this flag stops the listener from running again for this instance.
+         * Once set, this flag stops the listener from running again until the next schedule.
          */
         private boolean timedOut;
 
@@ -768,6 +784,7 @@ abstract class BaseBanner implements Loader.LoadCallback {
          * The delay is in milliseconds.
          */
         public void schedule(int delay) {
+            timedOut = false;
             handler.postDelayed(timeoutTask, delay);
         }
 

@@ -30,7 +30,7 @@ public class NativeAd extends BaseBanner {
     @NonNull
     private final StandaloneVisibilityChecker visibilityChecker;
     @NonNull
-    private final MediationAdapterRegistry.NativeAdAdapterParams adapterParams;
+    private MediationAdapterRegistry.NativeAdAdapterParams adapterParams;
     private boolean trackImpressions;
     @Nullable
     private NativeAdView adView;
@@ -182,6 +182,9 @@ public class NativeAd extends BaseBanner {
     @Override
     public void loadMediationSuccess(@NonNull final GetAdResult response) {
         trackImpressions = response.isTrackImpressions();
+        // Built again now that the response has set the flag that the params hand on.
+        adapterParams = new MediationAdapterRegistry.NativeAdAdapterParams(
+                appContext, bannerConfig, trackImpressions, new NativeListener());
         super.loadMediationSuccess(response);
     }
 

@@ -204,7 +204,8 @@ class StreamAdPlacement implements StreamAdSource.Listener {
             if (newAdPositions.isTargetPosition(position)) {
                 NativeAd ad = adSource.nextAd();
                 if (ad == null) {
-                    return;
+                    // keep the ads already placed in this pass
+                    break;
                 }
                 newAdPositions = newAdPositions.toBuilder()
                         .putAd(position, ad)

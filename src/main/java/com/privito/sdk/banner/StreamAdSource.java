@@ -156,7 +156,8 @@ class StreamAdSource implements AdCallback {
         NativeAd openedAd = (NativeAd) object;
         for (Entry item : entries) {
             if (openedAd.id.equals(item.nativeAd.id) && !item.impressionRecorded) {
-                onAdLoaded(object);
+                // A click before the impression counts as one
+                onAdOpened(object);
                 break;
             }
         }
