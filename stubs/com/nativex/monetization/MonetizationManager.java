@@ -1,8 +1,8 @@
 /*
  * Stand-in for NativeX's monetization SDK (com.nativex.monetization), which can't be had here.
  * A session opens at once for an app id; a fetched placement gets its ad on the main looper, and a
- * shown ad (a video) is displayed, watched to the end and dismissed on the main looper. Events go
- * to the listener given for the placement. No network.
+ * shown ad (a video) is displayed, watched to the end and dismissed on the main looper, each call
+ * telling its own listener. No network.
  */
 package com.nativex.monetization;
 
@@ -17,14 +17,11 @@ import com.nativex.monetization.listeners.OnAdEventV2;
 import com.nativex.monetization.listeners.SessionListener;
 import com.nativex.monetization.mraid.AdInfo;
 
-import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Map;
 import java.util.Set;
 
 public class MonetizationManager {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
-    private static final Map<String, OnAdEventV2> listeners = new HashMap<>();
     private static final Set<String> readyPlacements = new HashSet<>();
     private static boolean initialized;
 
@@ -47,33 +44,25 @@ public class MonetizationManager {
         return readyPlacements.contains(placement);
     }
 
-    public static void fetchAd(Activity activity, final String placement, OnAdEventV2 listener) {
-        listeners.put(placement, listener);
+    public static void fetchAd(Activity activity, final String placement, final OnAdEventV2 listener) {
         MAIN.post(new Runnable() {
             @Override
             public void run() {
                 readyPlacements.add(placement);
-                send(placement, AdEvent.FETCHED);
+                listener.onEvent(AdEvent.FETCHED, new AdInfo(), placement);
             }
         });
     }
 
-    public static void showReadyAd(Activity activity, final String placement, OnAdEventV2 listener) {
-        if (listener != null) {
-            listeners.put(placement, listener);
-        }
+    public static void showReadyAd(Activity activity, final String placement, final OnAdEventV2 listener) {
         readyPlacements.remove(placement);
         MAIN.post(new Runnable() {
             @Override
             public void run() {
-                send(placement, AdEvent.DISPLAYED);
-                send(placement, AdEvent.VIDEO_COMPLETED);
-                send(placement, AdEvent.DISMISSED);
+                for (AdEvent event : new AdEvent[]{AdEvent.DISPLAYED, AdEvent.VIDEO_COMPLETED, AdEvent.DISMISSED}) {
+                    listener.onEvent(event, new AdInfo(), placement);
+                }
             }
         });
-    }
-
-    private static void send(String placement, AdEvent event) {
-        listeners.get(placement).onEvent(event, new AdInfo(), placement);
     }
 }

@@ -150,7 +150,7 @@ public class NativeXMediationAdapter implements FullscreenMediationAdapter, Vide
         // Nothing is shown unless the placement is ready. Otherwise the call is only logged, and
         // the listener is not told.
         if (MonetizationManager.isAdReady(placement)) {
-            MonetizationManager.showReadyAd(activity, placement, null);
+            MonetizationManager.showReadyAd(activity, placement, onAdEventListener);
         } else {
             mediationLogger.error(String.format("NativeX cann't find Ad for showing [%s]", placement));
         }
