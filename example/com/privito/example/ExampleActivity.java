@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.privito.sdk.banner.FeedCardNativeAdView;
@@ -53,7 +54,9 @@ public class ExampleActivity extends Activity {
         feed = new LinearLayout(this);
         feed.setOrientation(LinearLayout.VERTICAL);
         layout.addView(feed);
-        setContentView(layout);
+        ScrollView screen = new ScrollView(this);
+        screen.addView(layout);
+        setContentView(screen);
 
         standardAd = new StandardAd(this, bannerContainer, "example-banner", new Log("StandardAd"));
         standardAd.loadAd();

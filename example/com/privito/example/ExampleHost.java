@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
+import org.junit.runners.model.TestClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -53,7 +54,7 @@ import javax.imageio.ImageIO;
  * callbacks, what it shows and what the server recorded.
  */
 @RunWith(ExampleHost.Runner.class)
-@Config(shadows = ExampleHost.PageLoadingWebView.class)
+@Config(qualifiers = "w411dp-h891dp", shadows = ExampleHost.PageLoadingWebView.class)
 public class ExampleHost {
     private static final String NATIVE = "'adNetworkId': 'privito', 'destinationUrl': 'http://example.com/app',"
             + " 'text': 'An app worth a look', 'callToAction': 'Install', 'iconUrl': '{base}/icon.png', 'rating': '4.5'";
@@ -177,8 +178,22 @@ public class ExampleHost {
 
         @Override
         protected List<FrameworkMethod> computeTestMethods() {
+            return runMethod(getTestClass());
+        }
+
+        @Override
+        protected HelperTestRunner getHelperTestRunner(Class<?> type) throws InitializationError {
+            return new HelperTestRunner(type) {
+                @Override
+                protected List<FrameworkMethod> computeTestMethods() {
+                    return runMethod(getTestClass());
+                }
+            };
+        }
+
+        private static List<FrameworkMethod> runMethod(TestClass type) {
             try {
-                return Collections.singletonList(new FrameworkMethod(ExampleHost.class.getMethod("run")));
+                return Collections.singletonList(new FrameworkMethod(type.getJavaClass().getMethod("run")));
             } catch (NoSuchMethodException e) {
                 throw new IllegalStateException(e);
             }

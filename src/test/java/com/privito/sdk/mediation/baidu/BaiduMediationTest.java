@@ -106,10 +106,10 @@ public class BaiduMediationTest {
 
     @Test
     public void standardAdShowsAndReportsClick() throws Exception {
-        serve("banner", baidu("app"));
+        serve("baidu-banner", baidu("app"));
         FrameLayout container = new FrameLayout(activity);
         activity.setContentView(container);
-        StandardAd ad = new StandardAd(activity, container, "banner", callback);
+        StandardAd ad = new StandardAd(activity, container, "baidu-banner", callback);
         ad.onActivityResumed();
         ad.loadAd();
         await("opened");
@@ -120,8 +120,8 @@ public class BaiduMediationTest {
 
     @Test
     public void interstitialShowsClicksAndCloses() throws Exception {
-        serve("interstitial", baidu("app"));
-        InterstitialAd ad = new InterstitialAd(activity, "interstitial", callback);
+        serve("baidu-interstitial", baidu("app"));
+        InterstitialAd ad = new InterstitialAd(activity, "baidu-interstitial", callback);
         ad.loadAd();
         await("loaded");
         ad.showAd();
@@ -135,7 +135,7 @@ public class BaiduMediationTest {
 
     @Test
     public void nativeAdRendersBaiduMaterial() throws Exception {
-        serve("native", baidu("app"));
+        serve("baidu-native", baidu("app"));
         String img = server.getBaseUrl() + "/img.png";
         BaiduNative.MATERIALS.put("place", new JSONObject().put("materialType", "NORMAL").put("title", "Title")
                 .put("iconUrl", img).put("imageUrl", img).put("baiduLogoUrl", img).put("downloadApp", true));
@@ -143,7 +143,7 @@ public class BaiduMediationTest {
         activity.setContentView(container);
         NativeAdView view = FeedCardNativeAdView.BUILDER.createAdView(activity, container);
         container.addView(view);
-        NativeAd ad = new NativeAd(activity, "native", view, callback);
+        NativeAd ad = new NativeAd(activity, "baidu-native", view, callback);
         ad.loadAd();
         await("loaded");
         ad.renderAdView(view);
@@ -155,10 +155,10 @@ public class BaiduMediationTest {
 
     @Test
     public void videoAdPlaysInVideoActivity() throws Exception {
-        serve("video", baidu("app"));
+        serve("baidu-video", baidu("app"));
         BaiduNative.MATERIALS.put("place", new JSONObject().put("materialType", "VIDEO")
                 .put("videoUrl", server.getBaseUrl() + "/media.mp4"));
-        VideoAd ad = new VideoAd(activity, "video", false, callback);
+        VideoAd ad = new VideoAd(activity, "baidu-video", false, callback);
         ad.loadAd();
         await("loaded");
         ad.showAd();
@@ -179,8 +179,8 @@ public class BaiduMediationTest {
 
     @Test
     public void missingAppIdFallsThroughToNextCommand() throws Exception {
-        serve("fallthrough", baidu(""), baidu("app"));
-        InterstitialAd ad = new InterstitialAd(activity, "fallthrough", callback);
+        serve("baidu-fallthrough", baidu(""), baidu("app"));
+        InterstitialAd ad = new InterstitialAd(activity, "baidu-fallthrough", callback);
         ad.loadAd();
         await("loaded");
         assertEquals(Arrays.asList("loaded"), events);
