@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.privito.sdk.banner.FeedCardNativeAdView;
@@ -28,8 +27,6 @@ import java.util.Map;
  * ad card, a video played once loaded and a list of items with in-feed ads among them.
  */
 public class ExampleActivity extends Activity {
-    private static final int FEED_ITEMS = 5;
-
     /** Each ad's callbacks, in order, as the app logs them. */
     final Map<String, List<String>> callbacks = new LinkedHashMap<>();
     FrameLayout bannerContainer;
@@ -47,46 +44,26 @@ public class ExampleActivity extends Activity {
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
         bannerContainer = new FrameLayout(this);
-        layout.addView(bannerContainer, ViewGroup.LayoutParams.MATCH_PARENT,
-                (int) (50 * getResources().getDisplayMetrics().density));
+        layout.addView(bannerContainer, ViewGroup.LayoutParams.MATCH_PARENT, (int) (50 * getResources().getDisplayMetrics().density));
         nativeContainer = new FrameLayout(this);
         layout.addView(nativeContainer);
         feed = new LinearLayout(this);
         feed.setOrientation(LinearLayout.VERTICAL);
         layout.addView(feed);
-        ScrollView screen = new ScrollView(this);
-        screen.addView(layout);
-        setContentView(screen);
+        setContentView(layout);
 
-        standardAd = new StandardAd(this, bannerContainer, "example-banner", new Log("StandardAd"));
+        standardAd = new StandardAd(this, bannerContainer, "example-banner", new Log("StandardAd", null));
         standardAd.loadAd();
-
-        interstitialAd = new InterstitialAd(this, "example-interstitial", new Log("InterstitialAd"));
+        interstitialAd = new InterstitialAd(this, "example-interstitial", new Log("InterstitialAd", null));
         interstitialAd.loadAndShow();
-
-        nativeAd = new NativeAd.Builder().setAdUnitId("example-native")
-                .setAdViewBuilder(FeedCardNativeAdView.BUILDER)
-                .setCallback(new Log("NativeAd") {
-                    @Override
-                    public void onAdLoaded() {
-                        super.onAdLoaded();
-                        nativeContainer.addView(nativeAd.renderAdView());
-                    }
-                }).build(this);
+        nativeAd = new NativeAd.Builder().setAdUnitId("example-native").setAdViewBuilder(FeedCardNativeAdView.BUILDER)
+                .setCallback(new Log("NativeAd", () -> nativeContainer.addView(nativeAd.renderAdView()))).build(this);
         nativeAd.loadAd();
-
-        videoAd = new VideoAd(this, "example-video", true, new Log("VideoAd") {
-            @Override
-            public void onAdLoaded() {
-                super.onAdLoaded();
-                videoAd.showAd();
-            }
-        });
+        videoAd = new VideoAd(this, "example-video", true, new Log("VideoAd", () -> videoAd.showAd()));
         videoAd.loadAd();
-
-        inFeedAd = new InFeedAd(this, "example-infeed", new Log("InFeedAd"));
-        inFeedAd.setItemCount(FEED_ITEMS);
-        inFeedAd.setVisibleRange(0, FEED_ITEMS);
+        inFeedAd = new InFeedAd(this, "example-infeed", new Log("InFeedAd", null));
+        inFeedAd.setItemCount(5);
+        inFeedAd.setVisibleRange(0, 5);
         inFeedAd.setChangeListener(this::showFeed);
         inFeedAd.loadAds();
         showFeed();
@@ -137,41 +114,28 @@ public class ExampleActivity extends Activity {
         super.onDestroy();
     }
 
+    /** Logs an ad's callbacks; runs onLoaded, if any, when the ad has loaded. */
     private class Log implements AdEventCallback {
         private final List<String> events = new ArrayList<>();
+        private final Runnable onLoaded;
 
-        Log(String ad) {
+        Log(String ad, Runnable onLoaded) {
             callbacks.put(ad, events);
+            this.onLoaded = onLoaded;
         }
 
         @Override
         public void onAdLoaded() {
             events.add("loaded");
+            if (onLoaded != null) {
+                onLoaded.run();
+            }
         }
 
-        @Override
-        public void onAdFailed(ResponseStatus status) {
-            events.add("failed " + status);
-        }
-
-        @Override
-        public void onAdOpened() {
-            events.add("opened");
-        }
-
-        @Override
-        public void onAdClicked() {
-            events.add("clicked");
-        }
-
-        @Override
-        public void onAdClosed() {
-            events.add("closed");
-        }
-
-        @Override
-        public void onAdCompleted() {
-            events.add("completed");
-        }
+        @Override public void onAdFailed(ResponseStatus status) { events.add("failed " + status); }
+        @Override public void onAdOpened() { events.add("opened"); }
+        @Override public void onAdClicked() { events.add("clicked"); }
+        @Override public void onAdClosed() { events.add("closed"); }
+        @Override public void onAdCompleted() { events.add("completed"); }
     }
 }

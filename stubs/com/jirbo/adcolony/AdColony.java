@@ -1,12 +1,13 @@
 /*
- * Stand-in for AdColony's SDK (com.jirbo.adcolony), which can't be had here. A configured zone
- * gets its ad on the main looper and then reports itself available; no network.
+ * Stand-in for AdColony's SDK (com.jirbo.adcolony), which can't be had here. A zone configured
+ * with an app id gets its ad on the main looper and then reports itself available; no network.
  */
 package com.jirbo.adcolony;
 
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -22,6 +23,9 @@ public class AdColony {
     static final Set<String> activeZones = new HashSet<>();
 
     public static void configure(Activity activity, String clientOptions, String appId, final String... zoneIds) {
+        if (TextUtils.isEmpty(appId)) {
+            return;
+        }
         zones.addAll(Arrays.asList(zoneIds));
         MAIN.post(new Runnable() {
             @Override

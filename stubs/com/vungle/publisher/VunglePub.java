@@ -8,6 +8,7 @@ package com.vungle.publisher;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,6 +27,9 @@ public class VunglePub {
     }
 
     public boolean init(Context context, String appId) {
+        if (TextUtils.isEmpty(appId)) {
+            return false;
+        }
         if (!playable) {
             handler.post(new Runnable() {
                 @Override
