@@ -94,7 +94,8 @@ public class ExampleHost {
                 shown.put(screen.get().getClass().getSimpleName(), tree(screen.get().findViewById(android.R.id.content), "  "));
                 started.add(screen);
             }
-            started.removeIf(screen -> screen.get().isFinishing() && screen.pause().stop().destroy() != null);
+            started.stream().filter(screen -> screen.get().isFinishing() && !screen.get().isDestroyed())
+                    .forEach(screen -> screen.pause().stop().destroy());
         }
 
         ExampleActivity activity = app.get();
