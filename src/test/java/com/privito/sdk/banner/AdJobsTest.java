@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -13,21 +12,18 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
-import com.privito.sdk.CallbackService;
+import com.privito.sdk.AdTestCase;
 import com.privito.sdk.Privito;
 import com.privito.sdk.adapters.MraidBannerAdapter;
 import com.privito.sdk.adapters.ServerAdAdapter;
-import com.privito.sdk.listeners.AdEventCallback;
 import com.privito.sdk.mediation.AdRequestData;
 import com.privito.sdk.mediation.MediationConfig;
 import com.privito.sdk.mediation.MediationListener;
 import com.privito.sdk.mediation.NativeMediationAdapter;
 import com.privito.sdk.mraid.MRAIDView;
 import com.privito.sdk.mraid.MraidActivity;
-import com.privito.stub.StubAdServer;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,32 +41,25 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
 /** StandardAd, InterstitialAd and NativeAd run in an activity against the stand-in ad server. */
 @RunWith(RobolectricTestRunner.class)
-public class AdJobsTest {
+public class AdJobsTest extends AdTestCase {
     private static final String NATIVE = "'adNetworkId': 'privito', 'destinationUrl': 'http://example.com/dest',"
             + " 'text': 'Text', 'callToAction': 'Go', 'iconUrl': '{base}/icon.png', 'adChoiceIconUrl': '{base}/icon.png',"
             + " 'adChoiceClickUrl': 'http://example.com/choice',"
             + " 'impressionUrls': '[\"{base}/track/imp\"]', 'clickUrls': '[\"{base}/track/click\"]'";
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     private final ViewGroup content = activity.findViewById(android.R.id.content);
-    /** Records each callback as its name and argument, e.g. "onAdFailed EMPTY". */
-    private final List<String> events = new ArrayList<>();
-    private final AdEventCallback callback = (AdEventCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
-            new Class<?>[]{AdEventCallback.class}, (proxy, method, args) -> events.add(method.getName() + (args == null ? "" : " " + args[0])));
-    private StubAdServer server;
 
     @Before
     public void setUp() throws Exception {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(4, 3, BufferedImage.TYPE_INT_ARGB), "png", png);
-        server = new StubAdServer(new JSONObject("{'units': {"
+        serve(new JSONObject("{'units': {"
                 + "'jobs-std': {'adPlaceSettings': {'refreshInterval': 1}, 'ads': [" + show("<p>slow</p>") + ", " + show("<p>std</p>") + "]},"
                 + "'jobs-int': {'ads': [" + show("<p>int</p>") + "]}, 'jobs-clear': {'ads': [" + show("<p>int</p>") + "]},"
                 + "'jobs-int-delay': {'adPlaceSettings': {'delay': 2}, 'ads': [" + show("<p>int</p>") + "]},"
@@ -81,12 +70,6 @@ public class AdJobsTest {
                 + "'serverAds': {'banner': {'adNetworkId': 'privito', 'html': '<p>server banner</p>'},"
                 + " 'int': {'adNetworkId': 'privito', 'html': '<p>server int</p>'}, 'native': {" + NATIVE + ", 'title': 'Server title'}},"
                 + "'files': {'/icon.png': {'contentType': 'image/png', 'base64': '" + Base64.getEncoder().encodeToString(png.toByteArray()) + "'}}}"));
-        EndpointMap.setHandshakeUrl(server.getBaseUrl());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private static String show(String html) {
@@ -97,23 +80,12 @@ public class AdJobsTest {
         return "{'command': 'GET_SERVER_AD', 'params': {'adNetworkId': 'privito', 'requestData': '" + requestData + "'}}";
     }
 
-    /** Runs the main looper, as an app's would, until the condition holds. */
-    private static void await(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; !condition.call(); Thread.sleep(20)) {
-            assertTrue(System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     private static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Runs the reports that the SDK handed to CallbackService and waits until the server has count of them at path. */
+    /** Waits until the server has count reports at path. */
     private void awaitReports(String path, int count) throws Exception {
-        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
-            Robolectric.buildService(CallbackService.class, intent).create().startCommand(0, 1);
-        }
         await(() -> server.received(path).size() >= count);
         assertEquals(count, server.received(path).size());
     }
@@ -168,11 +140,11 @@ public class AdJobsTest {
         assertEquals("http://example.com/std", shadowOf(activity).getNextStartedActivity().getDataString());
         awaitReports("/sdk/click", 1);
         idleFor(0);
-        assertEquals(Arrays.asList("onAdLoaded", "onAdOpened", "onAdClicked"), events);
+        assertEquals(Arrays.asList("loaded", "opened", "clicked"), events);
 
         // The reply's 1 s refresh loads again, and the slow creative times out again.
         idleFor(1000);
-        await(() -> server.received("/sdk/mediation").size() == 2);
+        await(() -> received("mediation") == 2);
         await(() -> ad.pendingAdapter != null);
         idleFor(10000);
         assertTrue(finishPage(ad));
@@ -191,7 +163,7 @@ public class AdJobsTest {
         shadowOf(webView).getWebViewClient().onPageFinished(webView, "about:blank");
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "mraid://close");
         idleFor(0);
-        assertEquals(Arrays.asList("onAdLoaded", "onAdOpened", "onAdClosed"), events);
+        assertEquals(Arrays.asList("loaded", "opened", "closed"), events);
         awaitReports("/sdk/impression", 1);
 
         ad.loadAd();
@@ -231,7 +203,7 @@ public class AdJobsTest {
         awaitReports("/sdk/click", 1);
         awaitReports("/track/click", 1);
         idleFor(0);
-        assertEquals(Arrays.asList("onAdLoaded", "onAdOpened", "onAdClicked"), events);
+        assertEquals(Arrays.asList("loaded", "opened", "clicked"), events);
     }
 
     @Test
@@ -257,7 +229,7 @@ public class AdJobsTest {
         nativeAd.loadAd();
         await(nativeAd::isReady);
         assertEquals("Server title", nativeAd.renderAdView().getTitleView().getText().toString());
-        assertEquals(3, server.received("/sdk/getAd").size());
+        assertEquals(3, received("getAd"));
     }
 
     @Test
@@ -270,8 +242,8 @@ public class AdJobsTest {
         noAds.loadAd();
         await(() -> events.size() == 2);
         noAds.loadAd();
-        assertEquals(Arrays.asList("onAdFailed EMPTY", "onAdFailed ERROR", "onAdFailed ERROR"), events);
-        assertEquals(2, server.received("/sdk/mediation").size());
+        assertEquals(Arrays.asList("failed EMPTY", "failed ERROR", "failed ERROR"), events);
+        assertEquals(2, received("mediation"));
 
         // A load cleared midway is cancelled; the next one still loads.
         InterstitialAd cleared = new InterstitialAd(activity, "jobs-clear", callback);
@@ -280,7 +252,7 @@ public class AdJobsTest {
         await(() -> events.size() == 4);
         cleared.loadAd();
         await(cleared::isReady);
-        assertEquals("onAdFailed EMPTY", events.get(3));
+        assertEquals("failed EMPTY", events.get(3));
     }
 
     @Test

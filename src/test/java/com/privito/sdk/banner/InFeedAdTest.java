@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
-import com.privito.stub.StubAdServer;
+import com.privito.sdk.AdTestCase;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -17,16 +14,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class InFeedAdTest {
-
+public class InFeedAdTest extends AdTestCase {
     @Test
     public void placesPooledNativeAdsAtTheScheduledPositions() throws Exception {
-        StubAdServer server = new StubAdServer(new JSONObject("{\"settings\":{"
+        serve(new JSONObject("{\"settings\":{"
                 + "\"IN_FEED\":{\"startPositions\":[2],\"period\":5},"
                 + "\"AD_POOL_IN_FEED\":{\"poolSize\":{\"min\":2,\"max\":2,\"maxVideo\":0},\"poolTimeout\":600000}},"
                 + "\"units\":{\"InFeedAdTest-unit\":{\"ads\":[{\"command\":\"SHOW_AD\",\"params\":{"
                 + "\"adNetworkId\":\"privito\",\"destinationUrl\":\"{base}/landing\",\"title\":\"Ad\"}}]}}}"));
-        EndpointMap.setHandshakeUrl(server.getBaseUrl());
         final int[] changes = {0};
         InFeedAd inFeedAd = new InFeedAd(RuntimeEnvironment.getApplication(), "InFeedAdTest-unit", null);
         inFeedAd.setChangeListener(() -> changes[0]++);
@@ -34,14 +29,10 @@ public class InFeedAdTest {
         inFeedAd.setVisibleRange(0, 10);
 
         inFeedAd.loadAds();
-        for (long end = System.currentTimeMillis() + 10000; changes[0] == 0; Thread.sleep(20)) {
-            assertTrue(System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        server.stop();
+        await(() -> changes[0] != 0);
 
         // The handshake's pool of two: two loads, two distinct ads
-        assertEquals(2, server.received("/sdk/mediation").size());
+        assertEquals(2, received("mediation"));
         // Ads at 2 and 7 (the visible range grows by one per ad); 12 lies beyond it
         assertTrue(inFeedAd.hasAdAt(2) && inFeedAd.hasAdAt(7) && !inFeedAd.hasAdAt(12));
         assertNotSame(inFeedAd.getAdAt(2), inFeedAd.getAdAt(7));

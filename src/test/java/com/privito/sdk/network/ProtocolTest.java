@@ -5,11 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 
+import com.privito.sdk.AdTestCase;
 import com.privito.sdk.CallbackService;
 import com.privito.sdk.Privito;
 import com.privito.sdk.banner.AdUnitStorage;
@@ -22,14 +21,11 @@ import com.privito.sdk.mediation.Gender;
 import com.privito.sdk.mediation.ResponseStatus;
 import com.privito.sdk.network.response.AdLoader2;
 import com.privito.sdk.network.response.GetAdResult;
-import com.privito.stub.StubAdServer;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -39,23 +35,16 @@ import java.util.Date;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class ProtocolTest {
+public class ProtocolTest extends AdTestCase {
     private final Application app = RuntimeEnvironment.getApplication();
-    private StubAdServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = new StubAdServer(new JSONObject("{\"units\":{"
+        serve(new JSONObject("{\"units\":{"
                 + "\"proto-a\":{\"adPlaceSettings\":{\"refreshInterval\":45},\"ads\":["
                 + "{\"command\":\"SHOW_AD\",\"params\":{\"adNetworkId\":\"privito\",\"html\":\"<p>ad</p>\"}},"
                 + "{\"command\":\"GET_CLIENT_AD\",\"params\":{\"adNetworkId\":\"mopub\",\"serverParameters\":{\"id\":\"7\"}}}]},"
                 + "\"proto-b\":{\"ads\":[]},\"proto-error\":{\"error\":\"blocked\"},\"proto-500\":{\"httpStatus\":500}}}"));
-        EndpointMap.setHandshakeUrl(server.getBaseUrl());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private GetAdResult load(String unit) throws Exception {
@@ -104,14 +93,8 @@ public class ProtocolTest {
         CallbackService.postClick(app, "proto-b", BannerType.STANDARD, key, "privito", "T1", clickUrls);
         CallbackService.postVideoCompleted(app, "proto-b", BannerType.VIDEO, key, "privito", "T1");
         CallbackService.postExternalNetwork(app, "proto-b", BannerType.STANDARD, key, "mopub", "T1", AdapterStatus.EMPTY);
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            Robolectric.buildService(CallbackService.class, intent).create().startCommand(0, 1);
-        }
         for (String path : Arrays.asList("/track/imp", "/track/click", "/sdk/videoCompleted", "/sdk/reportClientAd")) {
-            for (long end = System.currentTimeMillis() + 10000; server.received(path).isEmpty(); Thread.sleep(20)) {
-                assertTrue(path, System.currentTimeMillis() < end);
-            }
+            await(() -> !server.received(path).isEmpty());
         }
 
         for (String path : Arrays.asList("/sdk/impression", "/sdk/click", "/sdk/videoCompleted", "/sdk/reportClientAd")) {
@@ -137,12 +120,12 @@ public class ProtocolTest {
             } catch (java.io.IOException expected) {
                 // ERROR reply or HTTP 500
             }
-            int requests = server.received("/sdk/mediation").size();
+            int requests = received("mediation");
             try {
                 load(unit);
                 fail();
             } catch (DoNotDisturbException expected) {
-                assertEquals(requests, server.received("/sdk/mediation").size());
+                assertEquals(requests, received("mediation"));
             }
         }
         assertNull(AdUnitStorage.getInstance("proto-error").getHandshakeKey());

@@ -4,108 +4,36 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 
-import com.privito.sdk.CallbackService;
-import com.privito.sdk.banner.EndpointMap;
+import com.privito.sdk.AdTestCase;
 import com.privito.sdk.banner.FeedCardNativeAdView;
 import com.privito.sdk.banner.InterstitialAd;
 import com.privito.sdk.banner.NativeAd;
 import com.privito.sdk.banner.NativeAdView;
-import com.privito.sdk.listeners.AdEventCallback;
-import com.privito.sdk.mediation.ResponseStatus;
-import com.privito.stub.StubAdServer;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class ApplovinMediationTest {
-    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-    private final List<String> events = new ArrayList<>();
-    private final AdEventCallback callback = new AdEventCallback() {
-        @Override
-        public void onAdLoaded() {
-            events.add("loaded");
-        }
-
-        @Override
-        public void onAdFailed(ResponseStatus status) {
-            events.add("failed " + status);
-        }
-
-        @Override
-        public void onAdOpened() {
-            events.add("opened");
-        }
-
-        @Override
-        public void onAdClicked() {
-            events.add("clicked");
-        }
-
-        @Override
-        public void onAdClosed() {
-            events.add("closed");
-        }
-
-        @Override
-        public void onAdCompleted() {
-            events.add("completed");
-        }
-    };
-    private StubAdServer server;
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class ApplovinMediationTest extends AdTestCase {
     private static JSONObject applovin(String sdkKey) throws JSONException {
-        return new JSONObject().put("command", "GET_CLIENT_AD").put("params", new JSONObject()
-                .put("adNetworkId", "applovin")
-                .put("serverParameters", new JSONObject().put("placement", "home").putOpt("sdk_key", sdkKey)));
-    }
-
-    private void serve(String unit, JSONObject... ads) throws Exception {
-        server = new StubAdServer(new JSONObject().put("units", new JSONObject()
-                .put(unit, new JSONObject().put("ads", new JSONArray(ads)))));
-        EndpointMap.setHandshakeUrl(server.getBaseUrl());
-    }
-
-    /** Runs the main looper and the started CallbackService intents until the event comes. */
-    private void await(String event) throws InterruptedException {
-        for (int i = 0; i < 500 && !events.contains(event); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Intent intent;
-            while ((intent = shadowOf(activity.getApplication()).getNextStartedService()) != null) {
-                Robolectric.buildIntentService(CallbackService.class, intent).handleIntent();
-            }
-            Thread.sleep(10);
-        }
-        assertTrue(events.toString(), events.contains(event));
+        return clientAd("applovin", new JSONObject().put("placement", "home").putOpt("sdk_key", sdkKey));
     }
 
     private void assertReported() {
-        assertEquals(1, server.received("/sdk/reportClientAd").size());
+        assertEquals(1, received("reportClientAd"));
         assertTrue(server.received("/sdk/reportClientAd").get(0).contains("\"adapterStatus\":\"OK\""));
-        assertEquals(1, server.received("/sdk/impression").size());
-        assertEquals(1, server.received("/sdk/click").size());
+        assertEquals(1, received("impression"));
+        assertEquals(1, received("click"));
     }
 
     @Test
@@ -130,6 +58,7 @@ public class ApplovinMediationTest {
         ad.loadAd();
         await("loaded");
         ad.showAd();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         await("opened");
         view.getCallToActionView().performClick();
         await("clicked");

@@ -4,29 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.VideoView;
 
 import com.baidu.mobad.feeds.BaiduNative;
-import com.privito.sdk.CallbackService;
-import com.privito.sdk.banner.EndpointMap;
+import com.privito.sdk.AdTestCase;
 import com.privito.sdk.banner.FeedCardNativeAdView;
 import com.privito.sdk.banner.InterstitialAd;
 import com.privito.sdk.banner.NativeAd;
 import com.privito.sdk.banner.NativeAdView;
 import com.privito.sdk.banner.StandardAd;
 import com.privito.sdk.banner.VideoAd;
-import com.privito.sdk.listeners.AdEventCallback;
-import com.privito.sdk.mediation.ResponseStatus;
 import com.privito.sdk.mediation.baidu.video.VideoActivity;
-import com.privito.stub.StubAdServer;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.After;
@@ -34,73 +25,39 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
-import java.util.List;
 
 import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
-public class BaiduMediationTest {
-    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-    private final List<String> events = new ArrayList<>();
-    private final AdEventCallback callback = new AdEventCallback() {
-        public void onAdLoaded() { events.add("loaded"); }
-        public void onAdFailed(ResponseStatus status) { events.add("failed " + status); }
-        public void onAdOpened() { events.add("opened"); }
-        public void onAdClicked() { events.add("clicked"); }
-        public void onAdClosed() { events.add("closed"); }
-        public void onAdCompleted() { events.add("completed"); }
-    };
-    private StubAdServer server;
-
+public class BaiduMediationTest extends AdTestCase {
     @After
-    public void tearDown() {
-        server.stop();
+    public void clearMaterials() {
         BaiduNative.MATERIALS.clear();
     }
 
     private static JSONObject baidu(String appId) throws JSONException {
-        return new JSONObject().put("command", "GET_CLIENT_AD").put("params", new JSONObject()
-                .put("adNetworkId", "baidu")
-                .put("serverParameters", new JSONObject().put("app_id", appId).put("ad_place_id", "place")));
+        return clientAd("baidu", new JSONObject().put("app_id", appId).put("ad_place_id", "place"));
     }
 
-    /** Serves the given ads for the ad unit, and one PNG at /img.png. */
-    private void serve(String unit, JSONObject... ads) throws Exception {
+    /** Serves the inventory, and one PNG at /img.png. */
+    @Override
+    protected void serve(JSONObject inventory) throws Exception {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(4, 3, BufferedImage.TYPE_INT_ARGB), "png", png);
-        server = new StubAdServer(new JSONObject()
-                .put("units", new JSONObject().put(unit, new JSONObject().put("ads", new JSONArray(Arrays.asList(ads)))))
-                .put("files", new JSONObject().put("/img.png", new JSONObject().put("contentType", "image/png")
-                        .put("base64", Base64.getEncoder().encodeToString(png.toByteArray())))));
-        EndpointMap.setHandshakeUrl(server.getBaseUrl());
-    }
-
-    /** Idles the main looper and runs started CallbackService intents until the event arrives. */
-    private void await(String event) throws InterruptedException {
-        Application app = RuntimeEnvironment.getApplication();
-        for (int i = 0; i < 500 && !events.contains(event); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent intent;
-            while ((intent = shadowOf(app).getNextStartedService()) != null) {
-                Robolectric.buildIntentService(CallbackService.class, intent).handleIntent();
-            }
-            Thread.sleep(10);
-        }
-        assertTrue(events + " lacks " + event, events.contains(event));
+        super.serve(inventory.put("files", new JSONObject().put("/img.png", new JSONObject().put("contentType", "image/png")
+                .put("base64", Base64.getEncoder().encodeToString(png.toByteArray())))));
     }
 
     private void assertReported(String... paths) {
         for (String path : paths) {
-            assertEquals(path, 1, server.received("/sdk/" + path).size());
+            assertEquals(path, 1, received(path));
         }
     }
 

@@ -2,94 +2,47 @@ package com.privito.sdk.mediation.mopub;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.mopub.nativeads.MediaLayout;
-import com.privito.sdk.CallbackService;
-import com.privito.sdk.banner.EndpointMap;
+import com.privito.sdk.AdTestCase;
 import com.privito.sdk.banner.InterstitialAd;
 import com.privito.sdk.banner.NativeAd;
 import com.privito.sdk.banner.NativeAdView;
 import com.privito.sdk.banner.StandardAd;
-import com.privito.sdk.listeners.AdEventCallback;
-import com.privito.sdk.mediation.ResponseStatus;
-import com.privito.stub.StubAdServer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class MopubMediationTest {
-    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-    private final List<String> events = new ArrayList<>();
-    private final AdEventCallback callback = new AdEventCallback() {
-        public void onAdLoaded() { events.add("loaded"); }
-        public void onAdFailed(ResponseStatus status) { events.add("failed " + status); }
-        public void onAdOpened() { events.add("opened"); }
-        public void onAdClicked() { events.add("clicked"); }
-        public void onAdClosed() { events.add("closed"); }
-        public void onAdCompleted() { events.add("completed"); }
-    };
-    private StubAdServer server;
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class MopubMediationTest extends AdTestCase {
     private static JSONObject mopub(String adUnitId) throws JSONException {
-        return new JSONObject().put("command", "GET_CLIENT_AD").put("params", new JSONObject()
-                .put("adNetworkId", "mopub").put("serverParameters", new JSONObject().put("ad_unit_id", adUnitId)));
+        return clientAd("mopub", new JSONObject().put("ad_unit_id", adUnitId));
     }
 
-    private void serve(String unit, JSONObject settings, JSONObject... ads) throws Exception {
-        server = new StubAdServer(new JSONObject().put("units", new JSONObject().put(unit,
-                new JSONObject().put("adPlaceSettings", settings).put("ads", new JSONArray(Arrays.asList(ads))))));
-        EndpointMap.setHandshakeUrl(server.getBaseUrl());
-    }
-
-    /** Idles the main looper and runs started CallbackService intents until the event arrives. */
-    private void await(String event) throws InterruptedException {
-        Application app = RuntimeEnvironment.getApplication();
-        for (int i = 0; i < 500 && !events.contains(event); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent intent;
-            while ((intent = shadowOf(app).getNextStartedService()) != null) {
-                Robolectric.buildIntentService(CallbackService.class, intent).handleIntent();
-            }
-            Thread.sleep(10);
-        }
-        assertTrue(events + " lacks " + event, events.contains(event));
+    private void serveWith(String unit, JSONObject settings, JSONObject... ads) throws Exception {
+        serve(new JSONObject().put("units", new JSONObject().put(unit,
+                new JSONObject().put("adPlaceSettings", settings).put("ads", new JSONArray(ads)))));
     }
 
     private void assertReported(String... paths) {
         for (String path : paths) {
-            assertEquals(path, 1, server.received("/sdk/" + path).size());
+            assertEquals(path, 1, received(path));
         }
     }
 
     @Test
     public void standardAdShowsAndReportsClick() throws Exception {
-        serve("mopub-banner", new JSONObject(), mopub("unit"));
+        serveWith("mopub-banner", new JSONObject(), mopub("unit"));
         FrameLayout container = new FrameLayout(activity);
         activity.setContentView(container);
         StandardAd ad = new StandardAd(activity, container, "mopub-banner", callback);
@@ -103,7 +56,7 @@ public class MopubMediationTest {
 
     @Test
     public void interstitialShowsInDialogAndClickCloses() throws Exception {
-        serve("mopub-interstitial", new JSONObject(), mopub("unit"));
+        serveWith("mopub-interstitial", new JSONObject(), mopub("unit"));
         InterstitialAd ad = new InterstitialAd(activity, "mopub-interstitial", callback);
         ad.loadAd();
         await("loaded");
@@ -117,7 +70,7 @@ public class MopubMediationTest {
 
     /** Loads and renders a native ad, clicks it, and gives its media container's content. */
     private ViewGroup renderNative(String unit, JSONObject settings) throws Exception {
-        serve(unit, settings, mopub("unit"));
+        serveWith(unit, settings, mopub("unit"));
         NativeAdView view = new NativeAdView(activity);
         FrameLayout media = new FrameLayout(activity);
         view.addView(media);
@@ -147,13 +100,13 @@ public class MopubMediationTest {
 
     @Test
     public void missingAdUnitIdFallsThroughToNextCommand() throws Exception {
-        serve("mopub-fallthrough", new JSONObject(), mopub(""), mopub("unit"));
+        serveWith("mopub-fallthrough", new JSONObject(), mopub(""), mopub("unit"));
         InterstitialAd ad = new InterstitialAd(activity, "mopub-fallthrough", callback);
         ad.loadAd();
         await("loaded");
         // Alone, the command without the id fails the load.
         server.stop();
-        serve("mopub-missing", new JSONObject(), mopub(""));
+        serveWith("mopub-missing", new JSONObject(), mopub(""));
         new InterstitialAd(activity, "mopub-missing", callback).loadAd();
         await("failed ERROR");
         assertEquals(Arrays.asList("loaded", "failed ERROR"), events);
