@@ -1,13 +1,10 @@
 /*
  * Stand-in for Vungle's publisher SDK (com.vungle.publisher), which can't be had here: the ad
- * settings.
+ * settings. The stand-in's ads have no back button, so the setting changes nothing.
  */
 package com.vungle.publisher;
 
 public class AdConfig {
-    private boolean backButtonImmediatelyEnabled;
-
     public void setBackButtonImmediatelyEnabled(boolean backButtonImmediatelyEnabled) {
-        this.backButtonImmediatelyEnabled = backButtonImmediatelyEnabled;
     }
 }

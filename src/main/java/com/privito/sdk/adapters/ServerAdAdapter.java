@@ -62,7 +62,11 @@ public abstract class ServerAdAdapter implements FullscreenMediationAdapter, Loa
     @Override
     public void interruptLoadAd(AdapterStatus status) {
         loader.cancelLoading();
-        listener.onFailedToLoad(command, status);
+        if (adapter != null) {
+            adapter.interruptLoadAd(status);
+        } else {
+            listener.onFailedToLoad(command, status);
+        }
     }
 
     @UiThread
@@ -151,9 +155,11 @@ public abstract class ServerAdAdapter implements FullscreenMediationAdapter, Loa
         loadedCommand = ((GetAdLoadable) loadable).getAd();
     }
 
+    /**
+     * Only interruptLoadAd, which reports the failure itself, and onActivityDestroyed cancel.
+     */
     @Override
     public void onLoadCanceled(@NonNull Loader.Loadable loadable) {
-        listener.onFailedToLoad(command, AdapterStatus.ERROR);
     }
 
     @Override

@@ -11,28 +11,22 @@ import org.xmlpull.v1.XmlPullParserException;
 import static com.privito.sdk.vast.model.XmlUtils.readElementText;
 
 /**
- * A VAST &lt;StaticResource creativeType=".."&gt; element: the URL of an image or script.
+ * A VAST &lt;StaticResource&gt; element: the URL of an image or script.
  */
 class StaticResource {
-    @Nullable
-    final String creativeType;
     @NonNull
     final String url;
 
-    private StaticResource(@Nullable String creativeType, @NonNull String url) {
-        this.creativeType = creativeType;
+    private StaticResource(@NonNull String url) {
         this.url = url;
     }
 
     static class StaticResourceBuilder {
         @Nullable
-        private final String creativeType;
-        @Nullable
         private final String url;
 
         StaticResourceBuilder(@NonNull XmlPullParser parser) throws IOException, XmlPullParserException {
             parser.require(XmlPullParser.START_TAG, null, "StaticResource");
-            creativeType = parser.getAttributeValue(null, "creativeType");
             url = readElementText(parser);
             parser.require(XmlPullParser.END_TAG, null, "StaticResource");
         }
@@ -42,7 +36,7 @@ class StaticResource {
          */
         @Nullable
         StaticResource build() {
-            return url == null ? null : new StaticResource(creativeType, url);
+            return url == null ? null : new StaticResource(url);
         }
     }
 }

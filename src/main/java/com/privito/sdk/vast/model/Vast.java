@@ -144,7 +144,7 @@ public class Vast {
 
     /**
      * Builds a new Vast with the same version and error tracker. Its ads are every item's
-     * resolveAds() results, flattened in order.
+     * getAds() results, flattened in order.
      */
     @Nullable
     Vast resolveWrapper() {
