@@ -13,10 +13,6 @@ import com.privito.sdk.mediation.MediationListener;
 import com.privito.sdk.mediation.MediationLogger;
 import com.privito.sdk.mediation.NativeMediationAdapter;
 import com.privito.sdk.mediation.StandardMediationAdapter;
-import com.privito.sdk.mediation.VideoMediationAdapter;
-
-import java.util.Collections;
-import java.util.List;
 
 /**
  * Mediation config for the "admob" network: banners, interstitials and native app install ads,
@@ -28,19 +24,8 @@ public class AdMobMediation implements MediationConfig {
 
     @NonNull
     @Override
-    public List<String> names() {
-        return Collections.singletonList(ADMOB);
-    }
-
-    @NonNull
-    @Override
     public String name() {
         return ADMOB;
-    }
-
-    @Override
-    public boolean available(@NonNull Context context) {
-        return true;
     }
 
     @NonNull
@@ -62,16 +47,6 @@ public class AdMobMediation implements MediationConfig {
                                                                @NonNull MediationLogger logger) throws InvalidConfigurationException {
         return new AdMobInterstitialMediationAdapter(Args.build(adRequestData.serverParameters),
                 activity, listener, logger);
-    }
-
-    @NonNull
-    @Override
-    public VideoMediationAdapter buildVideoAdAdapter(@NonNull Activity activity,
-                                                     @NonNull AdRequestData adRequestData,
-                                                     boolean closeButtonEnabled,
-                                                     @NonNull MediationListener listener,
-                                                     @NonNull MediationLogger logger) throws InvalidConfigurationException {
-        throw new InvalidConfigurationException("[VideoAd] not supported on [" + ADMOB + "]");
     }
 
     @NonNull

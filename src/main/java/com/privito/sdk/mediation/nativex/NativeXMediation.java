@@ -1,9 +1,7 @@
 package com.privito.sdk.mediation.nativex;
 
 import android.app.Activity;
-import android.content.Context;
 import android.support.annotation.NonNull;
-import android.view.ViewGroup;
 
 import com.privito.sdk.mediation.AdRequestData;
 import com.privito.sdk.mediation.FullscreenMediationAdapter;
@@ -11,12 +9,7 @@ import com.privito.sdk.mediation.InvalidConfigurationException;
 import com.privito.sdk.mediation.MediationConfig;
 import com.privito.sdk.mediation.MediationListener;
 import com.privito.sdk.mediation.MediationLogger;
-import com.privito.sdk.mediation.NativeMediationAdapter;
-import com.privito.sdk.mediation.StandardMediationAdapter;
 import com.privito.sdk.mediation.VideoMediationAdapter;
-
-import java.util.Collections;
-import java.util.List;
 
 /**
  * Mediation config for the "nativex" network. Fullscreen and video requests are both served by the one NativeX adapter.
@@ -27,29 +20,8 @@ public class NativeXMediation implements MediationConfig {
 
     @NonNull
     @Override
-    public List<String> names() {
-        return Collections.singletonList(NATIVEX);
-    }
-
-    @NonNull
-    @Override
     public String name() {
         return NATIVEX;
-    }
-
-    @Override
-    public boolean available(@NonNull Context context) {
-        return true;
-    }
-
-    @NonNull
-    @Override
-    public StandardMediationAdapter buildStandardAdAdapter(@NonNull Activity activity,
-                                                           @NonNull ViewGroup container,
-                                                           @NonNull AdRequestData adRequestData,
-                                                           @NonNull MediationListener listener,
-                                                           @NonNull MediationLogger logger) throws InvalidConfigurationException {
-        throw new InvalidConfigurationException("[StandardAd] not supported on [" + NATIVEX + "]");
     }
 
     @NonNull
@@ -69,16 +41,5 @@ public class NativeXMediation implements MediationConfig {
                                                      @NonNull MediationListener listener,
                                                      @NonNull MediationLogger logger) throws InvalidConfigurationException {
         return new NativeXMediationAdapter(activity, adRequestData.serverParameters, listener, logger);
-    }
-
-    @NonNull
-    @Override
-    public NativeMediationAdapter buildNativeAdAdapter(@NonNull Context context,
-                                                       @NonNull String adNetworkId,
-                                                       @NonNull AdRequestData adRequestData,
-                                                       boolean videoAllowed,
-                                                       @NonNull MediationListener listener,
-                                                       @NonNull MediationLogger logger) throws InvalidConfigurationException {
-        throw new InvalidConfigurationException("[NativeAd] not supported on [" + NATIVEX + "]");
     }
 }
