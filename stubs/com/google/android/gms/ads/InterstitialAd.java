@@ -4,16 +4,15 @@
  */
 package com.google.android.gms.ads;
 
-import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 
 /**
- * A load answers loaded on the main looper; show lays the ad over the activity it was made with,
- * and a tap on it leaves the app.
+ * A load answers loaded on the main looper; show puts the ad in a full-screen dialog over the
+ * activity it was made with. Back closes it; a tap on it leaves the app and takes it away too.
  */
 public final class InterstitialAd {
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -51,14 +50,21 @@ public final class InterstitialAd {
             return;
         }
         loaded = false;
+        final Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         final View ad = new View(context);
         ad.setOnClickListener(v -> {
             if (adListener != null) {
                 adListener.onAdLeftApplication();
             }
+            dialog.dismiss();
         });
-        ((Activity) context).addContentView(ad, new ViewGroup.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        dialog.setContentView(ad);
+        dialog.setOnDismissListener(d -> {
+            if (adListener != null) {
+                adListener.onAdClosed();
+            }
+        });
+        dialog.show();
         if (adListener != null) {
             adListener.onAdOpened();
         }

@@ -1,6 +1,7 @@
 package com.privito.sdk.mediation.admob;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -18,6 +19,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -47,14 +49,15 @@ public class AdMobMediationTest extends AdTestCase {
     }
 
     @Test
-    public void interstitialAdIsShownAndClicked() throws Exception {
+    public void interstitialAdIsShownAndClosedWithBack() throws Exception {
         serve("admob-interstitial", admob("interstitial-unit"));
         new InterstitialAd(activity, "admob-interstitial", callback).loadAndShow();
         await(() -> received("reportClientAd") == 1 && received("impression") == 1);
 
-        content.getChildAt(content.getChildCount() - 1).performClick();
-        await(() -> received("click") == 1);
-        assertEquals(Arrays.asList("loaded", "opened", "clicked", "closed"), events);
+        ShadowDialog.getLatestDialog().onBackPressed();
+        await("closed");
+        assertEquals(Arrays.asList("loaded", "opened", "closed"), events);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
