@@ -103,7 +103,7 @@ public class MraidBannerAdapter implements StandardMediationAdapter, MRAIDNative
 
     @Override
     public void interruptLoadAd(AdapterStatus status) {
-        listener.onFailedToLoad(command, AdapterStatus.ERROR);
+        listener.onFailedToLoad(command, status);
     }
 
     @Override

@@ -89,7 +89,7 @@ public class MraidFullscreenAdapter implements FullscreenMediationAdapter, MRAID
     @Override
     public void interruptLoadAd(AdapterStatus status) {
         invalidateAd();
-        listener.onFailedToLoad(command, AdapterStatus.ERROR);
+        listener.onFailedToLoad(command, status);
     }
 
     @Override

@@ -33,7 +33,7 @@ public class AdUnitStorage {
     private AdUnitStorage() { }
 
     @NonNull
-    public static AdUnitStorage getInstance(@NonNull final String adUnitId) {
+    public static synchronized AdUnitStorage getInstance(@NonNull final String adUnitId) {
         // Creates and registers a storage object the first time an ID is seen. The map keeps it
         // for later calls with the same ID.
         AdUnitStorage adUnitStorage = INSTANCES.get(adUnitId);

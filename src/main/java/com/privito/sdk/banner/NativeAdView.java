@@ -1301,6 +1301,7 @@ public class NativeAdView extends FrameLayout {
 
             public StarRating setStarRatingStyle(@NonNull Style style) {
                 this.style = style;
+                drawable = null;
                 return this;
             }
 

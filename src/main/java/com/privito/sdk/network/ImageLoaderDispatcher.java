@@ -47,7 +47,9 @@ public class ImageLoaderDispatcher {
      */
     public synchronized void cancel() {
         queue.clear();
-        getLoader().cancelLoading();
+        if (loader != null) {
+            loader.cancelLoading();
+        }
     }
 
     /**

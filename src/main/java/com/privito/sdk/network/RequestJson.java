@@ -110,7 +110,7 @@ final class RequestJson {
         if (userData.hasBirthday()) {
             Date birthday = userData.getBirthday();
             // Birthday is sent as a year-month-day string.
-            final String dateStr = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(birthday);
+            final String dateStr = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(birthday);
             json.put("birthday", dateStr);
         }
         if (userData.hasGender()) {

@@ -328,19 +328,16 @@ public class VASTActivity extends Activity implements SurfaceHolder.Callback, Vi
     }
 
     /**
-     * Fires each not yet fired event of the type whose offset the playback has reached. fired
-     * marks the event as due; shouldFire() then leaves out disabled ones.
+     * Fires each not yet fired, enabled event of the type whose offset the playback has reached.
      */
     private void fire(int type) {
         for (TrackingEventUrl event : adData.events) {
-            if (event.type == type && !event.fired && event.matchesSize(position, duration)) {
+            if (event.type == type && event.shouldFire() && event.matchesSize(position, duration)) {
                 event.fired = true;
-                if (event.shouldFire()) {
-                    hit(MacroUrlBuilder.create(event.url)
-                            .setContentPlayhead(position)
-                            .setAssetUri(adData.mediaUrl)
-                            .build());
-                }
+                hit(MacroUrlBuilder.create(event.url)
+                        .setContentPlayhead(position)
+                        .setAssetUri(adData.mediaUrl)
+                        .build());
             }
         }
     }

@@ -12,9 +12,14 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import com.privito.sdk.R;
 import com.privito.sdk.mediation.NativeAdData;
 
 import org.junit.Test;
@@ -64,6 +69,22 @@ public class NativeAdViewTest {
         assertTrue(half instanceof ClipDrawable);
         assertEquals(4, 5 * half.getLevel() / 10000.0, 0.01);
         assertTrue(stars.findDrawableByLayerId(android.R.id.background) instanceof ShapeDrawable);
+    }
+
+    @Test
+    public void layoutAttributesStyleTheTitleAndAlignTheCoverImage() {
+        NativeAdView view = new NativeAdView(context, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.privitoTitleTextColor, "#ff0000").addAttribute(R.attr.privitoTitleMaxLengthEms, "7")
+                .addAttribute(R.attr.privitoCoverImageAlignment, "top").build());
+        TextView title = new TextView(context);
+        ImageView cover = new ImageView(context);
+        new RelativeLayout(context).addView(cover);
+        view.setTitleView(title);
+        view.setCoverImageView(cover);
+        view.renderAdData(adData().build());
+        assertEquals(0xffff0000, title.getCurrentTextColor());
+        assertEquals(7, title.getMaxEms());
+        assertEquals(RelativeLayout.TRUE, ((RelativeLayout.LayoutParams) cover.getLayoutParams()).getRule(RelativeLayout.ALIGN_PARENT_TOP));
     }
 
     @Test

@@ -33,6 +33,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProtocolTest extends AdTestCase {
@@ -58,8 +59,15 @@ public class ProtocolTest extends AdTestCase {
         Privito.setUserGender(Gender.FEMALE);
         Privito.setUserInterests(Collections.singletonList("cars"));
         Privito.setUserBirthday(new Date(0));
-
-        GetAdResult result = load("proto-a");
+        // A default locale with its own digits still sends the birthday in ASCII digits.
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("fa"));
+        GetAdResult result;
+        try {
+            result = load("proto-a");
+        } finally {
+            Locale.setDefault(locale);
+        }
 
         assertEquals(ResponseStatus.OK, result.getStatus());
         assertEquals(45, result.getRefreshIntervalSeconds());
@@ -71,7 +79,7 @@ public class ProtocolTest extends AdTestCase {
         JSONObject user = new JSONObject(server.received("/sdk/mediation").get(0)).getJSONObject("inventory").getJSONObject("user");
         assertEquals("FEMALE", user.getString("gender"));
         assertEquals("cars", user.getJSONArray("interests").getString(0));
-        assertTrue(user.has("birthday"));
+        assertTrue(user.getString("birthday").matches("[0-9]{4}-[0-9]{2}-[0-9]{2}"));
 
         Privito.setUserGender(null);
         Privito.setUserInterests(null);

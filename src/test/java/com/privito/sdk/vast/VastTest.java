@@ -1,6 +1,7 @@
 package com.privito.sdk.vast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -65,6 +66,10 @@ public class VastTest {
         assertEquals("http://example.com/land", data.clickThroughUrl);
         assertEquals("[1 http://t/track/impression, 3 http://t/track/click, 8 http://t/track/start, "
                 + "17 http://t/track/half, 12 http://t/track/complete]", events(data).toString());
+        // An event is due until it has fired.
+        assertTrue(data.events.get(2).shouldFire());
+        data.events.get(2).fired = true;
+        assertFalse(data.events.get(2).shouldFire());
         assertEquals("http://t/end.png", data.companion.resourceUrl);
         assertEquals("http://example.com/end", data.companion.clickThroughUrl);
         assertNull(data.nonLinear);

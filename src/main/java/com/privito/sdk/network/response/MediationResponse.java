@@ -43,6 +43,16 @@ public class MediationResponse extends Response {
         return adParams;
     }
 
+    @Nullable
+    public String getMediationToken() {
+        return mediationToken;
+    }
+
+    @NonNull
+    public AdUnitSettings getAdUnitSettings() {
+        return adUnitSettings;
+    }
+
     public static class MediationResponseParser extends Response.ResponseParser {
 
         @Nullable

@@ -96,6 +96,7 @@ class CompanionAds extends VastBaseElement implements AdContainer, Creative {
          */
         private CompanionAdsBuilder(@NonNull CompanionAds companionAds) {
             super(companionAds);
+            this.tracking = companionAds.tracking;
             this.companionBuilders = new ArrayList<>(companionAds.companions.size());
             for (Companion companion : companionAds.companions) {
                 this.companionBuilders.add(companion.newBuilder());

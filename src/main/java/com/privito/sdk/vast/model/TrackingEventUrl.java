@@ -84,10 +84,10 @@ public class TrackingEventUrl implements Parcelable {
     }
 
     /**
-     * True only when fired has been set and the entry is not disabled.
+     * True only when the entry has not fired yet and is not disabled.
      */
     public boolean shouldFire() {
-        return !disabled && fired;
+        return !disabled && !fired;
     }
 
     /**
