@@ -38,7 +38,9 @@ public abstract class AdTestCase {
 
     @After
     public void stopServer() {
-        server.stop();
+        if (server != null) {
+            server.stop();
+        }
     }
 
     /** Serves the ads for the ad unit. SDK state outlives a test, so each test uses its own units. */

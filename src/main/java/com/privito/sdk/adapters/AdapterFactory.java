@@ -29,7 +29,7 @@ public class AdapterFactory {
      * command throws ClassCastException, not InvalidConfigurationException.
      */
     @NonNull
-    public static StandardMediationAdapter createStandardAdapter(
+    public StandardMediationAdapter createStandardAdapter(
         @NonNull Activity activity,
         @NonNull ViewGroup container,
         @NonNull CommandType commandType,
@@ -48,7 +48,7 @@ public class AdapterFactory {
     }
 
     @NonNull
-    public static FullscreenMediationAdapter createFullscreenAdapter(
+    public FullscreenMediationAdapter createFullscreenAdapter(
         @NonNull Activity activity,
         @NonNull CommandType commandType,
         @NonNull MediationCommand command,
@@ -68,7 +68,7 @@ public class AdapterFactory {
     }
 
     @NonNull
-    public static VideoMediationAdapter createVideoAdapter(
+    public VideoMediationAdapter createVideoAdapter(
         @NonNull Activity activity,
         @NonNull CommandType commandType,
         @NonNull MediationCommand command,
@@ -88,7 +88,7 @@ public class AdapterFactory {
     }
 
     @NonNull
-    public static NativeMediationAdapter createNativeAdapter(
+    public NativeMediationAdapter createNativeAdapter(
         @NonNull Context context,
         @NonNull CommandType commandType,
         @NonNull MediationCommand command,

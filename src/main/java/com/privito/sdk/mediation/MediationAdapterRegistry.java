@@ -287,7 +287,7 @@ public class MediationAdapterRegistry {
         protected MediationAdapter createExternalAdapter(@NonNull final AdapterFactory mediationConfig,
                                                          @NonNull final MediationCommand mediationCommand)
                 throws InvalidConfigurationException {
-            return AdapterFactory.createStandardAdapter(activity, viewGroup, mediationCommand.getCommandType(),
+            return mediationConfig.createStandardAdapter(activity, viewGroup, mediationCommand.getCommandType(),
                     mediationCommand, bannerConfig, listener);
         }
     }
@@ -327,7 +327,7 @@ public class MediationAdapterRegistry {
         protected MediationAdapter createExternalAdapter(@NonNull final AdapterFactory mediationConfig,
                                                          @NonNull final MediationCommand mediationCommand)
                 throws InvalidConfigurationException {
-            return AdapterFactory.createVideoAdapter(activity, mediationCommand.getCommandType(),
+            return mediationConfig.createVideoAdapter(activity, mediationCommand.getCommandType(),
                     mediationCommand, bannerConfig, closeButtonEnabled, listener);
         }
     }
@@ -359,7 +359,7 @@ public class MediationAdapterRegistry {
         protected MediationAdapter createExternalAdapter(@NonNull final AdapterFactory mediationConfig,
                                                          @NonNull final MediationCommand mediationCommand)
                 throws InvalidConfigurationException {
-            return AdapterFactory.createFullscreenAdapter(activity, mediationCommand.getCommandType(),
+            return mediationConfig.createFullscreenAdapter(activity, mediationCommand.getCommandType(),
                     mediationCommand, bannerConfig, listener);
         }
     }
@@ -395,7 +395,7 @@ public class MediationAdapterRegistry {
         protected MediationAdapter createExternalAdapter(@NonNull final AdapterFactory mediationConfig,
                                                          @NonNull final MediationCommand mediationCommand)
                 throws InvalidConfigurationException {
-            return AdapterFactory.createNativeAdapter(context, mediationCommand.getCommandType(),
+            return mediationConfig.createNativeAdapter(context, mediationCommand.getCommandType(),
                     mediationCommand, bannerConfig, listener, logger);
         }
     }

@@ -22,7 +22,7 @@ public class NativeAdImageLoader {
     private final ImageLoaderDispatcher imageLoader;
     /**
      * The batch in progress. It is null when no batch is pending or after completion, failure or
-     * cancel(). A bitmap that arrives while it is null is turned into a failure.
+     * cancel(). A bitmap or failure that arrives while it is null is dropped.
      */
     @Nullable
     private NativeAdData.AdData adData;
@@ -71,8 +71,7 @@ public class NativeAdImageLoader {
                     @Override
                     public void onBitmapLoaded(@NonNull final Bitmap bitmap) {
                         // The batch has already finished, failed or been cancelled. The late
-                        // result is sent down the failure path, which also cancels the dispatcher
-                        // and notifies the listener.
+                        // result is sent down the failure path, which drops it.
                         if (NativeAdImageLoader.this.adData == null) {
                             onLoadFailed(new IOException("AdData in null"));
                         } else {
@@ -96,7 +95,7 @@ public class NativeAdImageLoader {
                             if (NativeAdImageLoader.this.adData.hasAllImages()) {
                                 listener.onAllImageLoaded(NativeAdImageLoader.this.adData.newBuilder().build());
                                 // Cleared so success is reported at most once. Any later callback
-                                // for this batch then takes the failure path.
+                                // for this batch is then dropped.
                                 NativeAdImageLoader.this.adData =  null;
                             }
                         }
@@ -105,7 +104,11 @@ public class NativeAdImageLoader {
                     @Override
                     public void onLoadFailed(@NonNull final IOException e) {
                         // The first failure drops the batch and cancels every request still queued
-                        // in the dispatcher, then reports once.
+                        // in the dispatcher, then reports once. A failure after the batch has
+                        // finished, failed or been cancelled is dropped.
+                        if (NativeAdImageLoader.this.adData == null) {
+                            return;
+                        }
                         NativeAdImageLoader.this.adData = null;
                         imageLoader.cancel();
                         listener.onFailedToLoad(e);
@@ -145,6 +148,9 @@ public class NativeAdImageLoader {
 
                     @Override
                     public void onLoadFailed(@NonNull final IOException e) {
+                        if (NativeAdImageLoader.this.adData == null) {
+                            return;
+                        }
                         NativeAdImageLoader.this.adData = null;
                         imageLoader.cancel();
                         listener.onFailedToLoad(e);
@@ -194,6 +200,9 @@ public class NativeAdImageLoader {
 
                     @Override
                     public void onLoadFailed(@NonNull final IOException e) {
+                        if (NativeAdImageLoader.this.adData == null) {
+                            return;
+                        }
                         NativeAdImageLoader.this.adData = null;
                         imageLoader.cancel();
                         listener.onFailedToLoad(e);
@@ -205,7 +214,7 @@ public class NativeAdImageLoader {
 
     /**
      * Drops the pending batch and its queued requests. Callbacks already in flight then find
-     * adData null and take the failure path.
+     * adData null and are dropped.
      */
     public void cancel() {
         adData = null;

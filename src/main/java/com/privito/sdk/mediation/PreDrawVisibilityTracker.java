@@ -110,10 +110,10 @@ public class PreDrawVisibilityTracker extends VisibilityTracker implements ViewT
             final ViewTreeObserver newObserver = decorView.getViewTreeObserver();
             final ViewTreeObserver oldObserver = observerRef == null
                     ? null : observerRef.get();
-            // Attaches only when the new observer is alive, or an earlier observer exists. An
-            // equal observer is not registered twice.
+            // Checks run when the new observer is alive, or an earlier observer exists; only a
+            // live observer is attached to. An equal observer is not registered twice.
             if (newObserver.isAlive() || oldObserver != null) {
-                if (!newObserver.equals(oldObserver)) {
+                if (newObserver.isAlive() && !newObserver.equals(oldObserver)) {
                     newObserver.addOnPreDrawListener(this);
                     observerRef = new WeakReference<>(newObserver);
                 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -14,9 +15,14 @@ import android.widget.FrameLayout;
 
 import com.privito.sdk.AdTestCase;
 import com.privito.sdk.Privito;
+import com.privito.sdk.adapters.AdapterFactory;
 import com.privito.sdk.adapters.MraidBannerAdapter;
 import com.privito.sdk.adapters.ServerAdAdapter;
 import com.privito.sdk.mediation.AdRequestData;
+import com.privito.sdk.mediation.FullscreenMediationAdapter;
+import com.privito.sdk.mediation.InvalidConfigurationException;
+import com.privito.sdk.mediation.MediationAdapter;
+import com.privito.sdk.mediation.MediationAdapterRegistry;
 import com.privito.sdk.mediation.MediationConfig;
 import com.privito.sdk.mediation.MediationListener;
 import com.privito.sdk.mediation.NativeMediationAdapter;
@@ -62,6 +68,7 @@ public class AdJobsTest extends AdTestCase {
         serve(new JSONObject("{'units': {"
                 + "'jobs-std': {'adPlaceSettings': {'refreshInterval': 1}, 'ads': [" + show("<p>slow</p>") + ", " + show("<p>std</p>") + "]},"
                 + "'jobs-int': {'ads': [" + show("<p>int</p>") + "]}, 'jobs-clear': {'ads': [" + show("<p>int</p>") + "]},"
+                + "'jobs-factory': {'ads': [" + show("<p>int</p>") + "]},"
                 + "'jobs-int-delay': {'adPlaceSettings': {'delay': 2}, 'ads': [" + show("<p>int</p>") + "]},"
                 + "'jobs-native': {'ads': [{'command': 'SHOW_AD', 'params': {" + NATIVE + ", 'title': 'Title'}}]},"
                 + "'jobs-srv-std': {'ads': [" + getAd("banner") + "]}, 'jobs-srv-int': {'ads': [" + getAd("int") + "]},"
@@ -253,6 +260,28 @@ public class AdJobsTest extends AdTestCase {
         cleared.loadAd();
         await(cleared::isReady);
         assertEquals("failed EMPTY", events.get(3));
+    }
+
+    @Test
+    public void addedAdapterFactoryBuildsTheAdapterForAShowAdCommand() throws Exception {
+        List<CommandType> built = new ArrayList<>();
+        MediationAdapterRegistry.add(new AdapterFactory() {
+            @Override
+            public FullscreenMediationAdapter createFullscreenAdapter(Activity activity, CommandType commandType, MediationCommand command,
+                                                                      BannerConfig config, MediationAdapter.Listener listener)
+                    throws InvalidConfigurationException {
+                built.add(commandType);
+                return super.createFullscreenAdapter(activity, commandType, command, config, listener);
+            }
+        });
+        try {
+            InterstitialAd ad = new InterstitialAd(activity, "jobs-factory", callback);
+            ad.loadAd();
+            await(ad::isReady);
+            assertEquals(Collections.singletonList(CommandType.SHOW_AD), built);
+        } finally {
+            MediationAdapterRegistry.add(new AdapterFactory());
+        }
     }
 
     @Test

@@ -61,12 +61,13 @@ public class NativeAdImageLoaderTest {
         server.stop(0);
     }
 
-    private void load(String iconPath, String imagePath) throws InterruptedException {
+    private NativeAdImageLoader start(String iconPath, String imagePath) {
         NativeAdData.AdData adData = new NativeAdData.AdData.Builder()
                 .setIcon(b -> b.setUrl(baseUrl + iconPath))
                 .setImage(b -> b.setUrl(baseUrl + imagePath))
                 .build();
-        new NativeAdImageLoader(context.getResources(), new ImageLoaderDispatcher(context)).load(adData, new NativeAdImageLoader.Listener() {
+        NativeAdImageLoader loader = new NativeAdImageLoader(context.getResources(), new ImageLoaderDispatcher(context));
+        loader.load(adData, new NativeAdImageLoader.Listener() {
             @Override
             public void onAllImageLoaded(NativeAdData.AdData adData) {
                 loaded.add(adData);
@@ -77,6 +78,11 @@ public class NativeAdImageLoaderTest {
                 failures.add(e);
             }
         });
+        return loader;
+    }
+
+    private void load(String iconPath, String imagePath) throws InterruptedException {
+        start(iconPath, imagePath);
         // Results come back through the main looper; wait for them, then a little longer for
         // any second report.
         for (int i = 0; i < 500 && loaded.isEmpty() && failures.isEmpty(); i++) {
@@ -104,5 +110,13 @@ public class NativeAdImageLoaderTest {
         load("missing", "missing-too");
         assertEquals(1, failures.size());
         assertEquals(0, loaded.size());
+    }
+
+    @Test
+    public void cancelledLoadReportsNothing() throws Exception {
+        start("icon.png", "image.png").cancel();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, failures.size() + loaded.size());
     }
 }

@@ -82,6 +82,8 @@ public class AdColonyVideoMediationAdapter implements VideoMediationAdapter,
     @UiThread
     @Override
     public void onActivityDestroyed() {
+        AdColony.removeAdAvailabilityListener(this);
+        AdColony.removeV4VCListener(this);
     }
 
     @UiThread
@@ -89,15 +91,21 @@ public class AdColonyVideoMediationAdapter implements VideoMediationAdapter,
     public void loadAd() {
         // Lets only the first availability change after this call be reported as the load result.
         this.needNotify = true;
+        // Registers again after an interrupt; removing first keeps a single registration.
+        AdColony.removeAdAvailabilityListener(this);
+        AdColony.addAdAvailabilityListener(this);
+        AdColony.removeV4VCListener(this);
+        AdColony.addV4VCListener(this);
         v4VCAd = new AdColonyV4VCAd(zoneId).withListener(this);
         videoAd = new AdColonyVideoAd(zoneId).withListener(this);
         final String status = AdColony.statusForZone(zoneId);
         // An "unknown" status starts the video timeout and waits for the availability callback. A
-        // "loading" or "active" status reports loaded at once. Any other status reports nothing
-        // here.
+        // "loading" or "active" status reports loaded at once, and no availability change after
+        // it. Any other status reports nothing here.
         if ("unknown".equals(status)) {
             mediationListener.onStartLoad(NetworkTimeout.VIDEO);
         } else if ("loading".equals(status) || "active".equals(status)) {
+            needNotify = false;
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -110,7 +118,7 @@ public class AdColonyVideoMediationAdapter implements VideoMediationAdapter,
     @Override
     public void interruptLoadAd(AdapterStatus status) {
         // The status argument is ignored. Clearing the flag and unregistering stops further
-        // availability and reward callbacks.
+        // availability and reward callbacks until the next loadAd.
         this.needNotify = false;
         AdColony.removeAdAvailabilityListener(this);
         AdColony.removeV4VCListener(this);

@@ -71,11 +71,11 @@ public class UnityAdsVideoMediationAdapter implements VideoMediationAdapter, IUn
     @UiThread
     @Override
     public void loadAd() {
-        // This checks whether any placement is ready, while showAd checks placementId only.
-        if (UnityAds.isReady()) {
+        // This checks placementId, as showAd does.
+        if (UnityAds.isReady(placementId)) {
             mediationListener.onBannerLoaded();
         } else {
-            // If nothing is ready yet, onUnityAdsReady later reports the load.
+            // If the placement is not ready yet, onUnityAdsReady later reports the load.
             mediationListener.onStartLoad(NetworkTimeout.VIDEO);
         }
     }
@@ -135,8 +135,8 @@ public class UnityAdsVideoMediationAdapter implements VideoMediationAdapter, IUn
 
     @Override
     public void onUnityAdsStart(String videoPlacementId) {
-        // The placement argument is not compared, so a start for any placement counts.
-        if (!isShown) {
+        // Starts for other placements are ignored; case is not significant in the match.
+        if (!isShown && placementId.equalsIgnoreCase(videoPlacementId)) {
             mediationLogger.info("VideoBanner UnityAds onVideoStarted ");
             mediationListener.onBannerShow();
         }

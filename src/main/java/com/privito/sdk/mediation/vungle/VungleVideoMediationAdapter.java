@@ -74,7 +74,7 @@ public class VungleVideoMediationAdapter implements VideoMediationAdapter {
     @Override
     @UiThread
     public void onActivityDestroyed() {
-
+        vunglePub.removeEventListeners(vungleListener);
     }
 
     @Override
@@ -88,6 +88,7 @@ public class VungleVideoMediationAdapter implements VideoMediationAdapter {
         } catch (final Exception e) {
             mediationLogger.error("Vungle Banner Controller initialization error: ", e);
             mediationListener.onFailedToLoad(AdapterStatus.ERROR);
+            return;
         }
         // If an ad is playable right after init, the load is reported at once. Otherwise the video
         // timeout starts and onAdPlayableChanged later completes the load.
@@ -110,7 +111,7 @@ public class VungleVideoMediationAdapter implements VideoMediationAdapter {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-               mediationListener.onFailedToLoad(AdapterStatus.ERROR);
+               mediationListener.onFailedToLoad(adapterStatus);
             }
         });
     }

@@ -2,9 +2,13 @@ package com.privito.sdk.mediation.vungle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.privito.sdk.AdTestCase;
 import com.privito.sdk.banner.VideoAd;
+import com.vungle.publisher.VunglePub;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -37,6 +41,18 @@ public class VungleMediationTest extends AdTestCase {
         serve("vungle-fallthrough", vungle(null), vungle("app"));
         new VideoAd(activity, "vungle-fallthrough", false, callback).loadAd();
         await("loaded");
+        assertEquals("[loaded]", events.toString());
+    }
+
+    @Test
+    public void destroyedAdHearsNoMoreFromVungle() throws Exception {
+        serve("vungle-destroyed", vungle("app"));
+        VideoAd ad = new VideoAd(activity, "vungle-destroyed", false, callback);
+        ad.loadAd();
+        await("loaded");
+        ad.onActivityDestroyed();
+        VunglePub.getInstance().playAd();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[loaded]", events.toString());
     }
 }
