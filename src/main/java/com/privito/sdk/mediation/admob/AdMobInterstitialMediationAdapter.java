@@ -75,7 +75,7 @@ public class AdMobInterstitialMediationAdapter extends AdListener implements Ful
     @Override
     public void interruptLoadAd(AdapterStatus adapterStatus) {
         invalidateAd();
-        mediationListener.onFailedToLoad(AdapterStatus.ERROR);
+        mediationListener.onFailedToLoad(adapterStatus);
     }
 
     @UiThread

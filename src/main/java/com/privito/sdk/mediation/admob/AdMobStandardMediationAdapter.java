@@ -121,7 +121,7 @@ public class AdMobStandardMediationAdapter extends AdListener implements Standar
     @Override
     public void interruptLoadAd(AdapterStatus adapterStatus) {
         invalidateAd();
-        mediationListener.onFailedToLoad(AdapterStatus.ERROR);
+        mediationListener.onFailedToLoad(adapterStatus);
     }
 
     @UiThread

@@ -170,11 +170,8 @@ class BaiduNativeMediationAdapter implements NativeMediationAdapter, ViewImpress
 
     @Override
     public void onNativeLoad(@NonNull List<NativeResponse> nativeResponse) {
-        // Only the first response is used. An empty list keeps any earlier response, so the check
-        // below may act on it.
-        if (nativeResponse.size() > 0) {
-            baiduNativeResponse = nativeResponse.get(0);
-        }
+        // Only the first response is used. An empty list drops any earlier response.
+        baiduNativeResponse = nativeResponse.size() > 0 ? nativeResponse.get(0) : null;
         // Other material types, or no response at all, are reported as EMPTY.
         if (baiduNativeResponse != null && baiduNativeResponse.getMaterialType() == NativeResponse.MaterialType.NORMAL) {
             final NativeAdData.AdData.Builder builder =
@@ -199,9 +196,9 @@ class BaiduNativeMediationAdapter implements NativeMediationAdapter, ViewImpress
                             .setCallToAction(context.getString(baiduNativeResponse.isDownloadApp()
                                     ? R.string.call_to_action_load : R.string.call_to_action_show))
                             .setTitle(baiduNativeResponse.getTitle());
-            // Images and logo load separately. Only the logo load signals onBannerLoaded, so it
-            // can fire before adData is set. Each failure reports ERROR on its own, so two
-            // failures report twice.
+            // Images and logo load one at a time on the same dispatcher, images first. Only the
+            // logo load signals onBannerLoaded, after adData is set; an image failure cancels the
+            // queued logo load, so one ad request reports ERROR once.
             imageLoader.load(builder.build(), new NativeAdImageLoader.Listener() {
                 @Override
                 public void onAllImageLoaded(@NonNull NativeAdData.AdData adData) {

@@ -138,15 +138,17 @@ abstract class MoPubNativeMediationAdapter implements NativeMediationAdapter, Mo
 
     @Override
     public void invalidateAd() {
-        // The request object is destroyed too, so an invalidated adapter does not deliver a late
-        // onNativeLoad.
+        // The request object is destroyed and the image load cancelled too, so an invalidated
+        // adapter does not deliver a late onNativeLoad or onBannerLoaded.
         moPubNative.destroy();
+        imageLoader.cancel();
 
         if (nativeAd != null) {
             // The listener is detached before destroy so no impression or click arrives for a
             // torn-down ad.
             nativeAd.setMoPubNativeEventListener(null);
             nativeAd.destroy();
+            nativeAd = null;
         }
     }
 

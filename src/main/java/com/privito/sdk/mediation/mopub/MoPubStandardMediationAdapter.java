@@ -72,7 +72,7 @@ public class MoPubStandardMediationAdapter implements StandardMediationAdapter, 
     @Override
     public void interruptLoadAd(final AdapterStatus status) {
         invalidateAd();
-        mediationListener.onFailedToLoad(AdapterStatus.ERROR);
+        mediationListener.onFailedToLoad(status);
     }
 
     @Override

@@ -75,7 +75,7 @@ public class MopubInterstitialMediationAdapter implements FullscreenMediationAda
     @Override
     public void interruptLoadAd(AdapterStatus status) {
         invalidateAd();
-        mediationListener.onFailedToLoad(AdapterStatus.ERROR);
+        mediationListener.onFailedToLoad(status);
     }
 
     @Override

@@ -124,8 +124,8 @@ public class NativeXMediationAdapter implements FullscreenMediationAdapter, Vide
     @UiThread
     public void loadAd() {
         isNotified = false;
-        // If the SDK is not initialized, the load is only logged and the listener gets no
-        // callback.
+        // If the SDK is not initialized, nothing is fetched: the load is only started, so the
+        // session's failure or the timeout ends it.
         if (MonetizationManager.isInitialized()) {
             // An ad that is already cached is reported at once, with no fetch and no onStartLoad.
             if (MonetizationManager.isAdReady(placement)) {
@@ -136,6 +136,7 @@ public class NativeXMediationAdapter implements FullscreenMediationAdapter, Vide
             }
         } else {
             mediationLogger.error("NativeX don't find Ad already");
+            mediationListener.onStartLoad(NetworkTimeout.VIDEO);
         }
     }
 

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -55,7 +54,7 @@ public class BaiduPlayer implements BaiduNative.BaiduNativeNetworkListener {
 
     private static float getDisplayDensity(@NonNull Context context) {
         final WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        final DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
+        final DisplayMetrics metrics = new DisplayMetrics();
         final Display display = windowManager.getDefaultDisplay();
         // getRealMetrics exists from API 17 and measures the full display. Older versions fall
         // back to getMetrics, and only the density is used either way.
