@@ -9,6 +9,8 @@ import android.os.Looper;
 
 import com.privito.sdk.banner.EndpointMap;
 import com.privito.sdk.listeners.AdEventCallback;
+import com.privito.sdk.mediation.MediationListener;
+import com.privito.sdk.mediation.MediationLogger;
 import com.privito.sdk.mediation.ResponseStatus;
 import com.privito.stub.StubAdServer;
 
@@ -18,6 +20,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -34,6 +37,12 @@ public abstract class AdTestCase {
         public void onAdClosed() { events.add("closed"); }
         public void onAdCompleted() { events.add("completed"); }
     };
+    /** For adapters built in the test: adds the name of each call to events. */
+    protected final MediationListener recorder = (MediationListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+            new Class<?>[]{MediationListener.class}, (listener, method, args) -> events.add(method.getName()));
+    /** Logs nothing, out of debug mode. */
+    protected final MediationLogger logger = (MediationLogger) Proxy.newProxyInstance(getClass().getClassLoader(),
+            new Class<?>[]{MediationLogger.class}, (logger, method, args) -> method.getReturnType() == boolean.class ? false : null);
     protected StubAdServer server;
 
     @After

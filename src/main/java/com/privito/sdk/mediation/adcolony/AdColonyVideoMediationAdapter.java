@@ -117,11 +117,15 @@ public class AdColonyVideoMediationAdapter implements VideoMediationAdapter,
 
     @Override
     public void interruptLoadAd(AdapterStatus status) {
-        // The status argument is ignored. Clearing the flag and unregistering stops further
-        // availability and reward callbacks until the next loadAd.
+        // Clearing the flag and unregistering stops further availability and reward callbacks
+        // until the next loadAd. Only a load still waiting for availability reports the status.
+        final boolean loading = needNotify;
         this.needNotify = false;
         AdColony.removeAdAvailabilityListener(this);
         AdColony.removeV4VCListener(this);
+        if (loading) {
+            mediationListener.onFailedToLoad(status);
+        }
     }
 
     @UiThread

@@ -123,6 +123,7 @@ public class ApplovinInterstitialMediationAdapter extends BaseApplovinMediationA
     @Override
     public void interruptLoadAd(final AdapterStatus adapterStatus) {
         invalidateAd();
+        mediationListener.onFailedToLoad(adapterStatus);
     }
 
     @Override

@@ -65,6 +65,7 @@ public class BaiduInterstitialMediationAdapter implements FullscreenMediationAda
     @Override
     public void interruptLoadAd(AdapterStatus adapterStatus) {
         invalidateAd();
+        mediationListener.onFailedToLoad(adapterStatus);
     }
 
     @Override

@@ -88,6 +88,7 @@ public class BaiduStandardMediationAdapter implements StandardMediationAdapter, 
     @Override
     public void interruptLoadAd(AdapterStatus adapterStatus) {
         invalidateAd();
+        mediationListener.onFailedToLoad(adapterStatus);
     }
 
     @Override

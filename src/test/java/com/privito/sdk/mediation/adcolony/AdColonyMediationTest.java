@@ -9,8 +9,6 @@ import android.os.Looper;
 import com.privito.sdk.AdTestCase;
 import com.privito.sdk.banner.VideoAd;
 import com.privito.sdk.mediation.AdapterStatus;
-import com.privito.sdk.mediation.MediationListener;
-import com.privito.sdk.mediation.MediationLogger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Proxy;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -71,15 +68,11 @@ public class AdColonyMediationTest extends AdTestCase {
         Map<String, String> settings = new HashMap<>();
         settings.put("app_id", "app");
         settings.put("zone_id", zoneId);
-        return new AdColonyVideoMediationAdapter(new Args.Builder(settings).build(), activity,
-                (MediationListener) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{MediationListener.class},
-                        (listener, method, args) -> events.add(method.getName())),
-                (MediationLogger) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{MediationLogger.class},
-                        (logger, method, args) -> null));
+        return new AdColonyVideoMediationAdapter(new Args.Builder(settings).build(), activity, recorder, logger);
     }
 
     @Test
-    public void adapterHearsItsZoneAgainAfterAnInterruptButNotOnceDestroyed() throws Exception {
+    public void interruptedLoadFailsAndTheAdapterHearsItsZoneAgainButNotOnceDestroyed() throws Exception {
         AdColonyVideoMediationAdapter interrupted = adapter("reload-zone");
         interrupted.loadAd();
         interrupted.interruptLoadAd(AdapterStatus.ERROR);
@@ -90,6 +83,6 @@ public class AdColonyMediationTest extends AdTestCase {
         destroyed.loadAd();
         destroyed.onActivityDestroyed();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("[onStartLoad, onStartLoad, onBannerLoaded, onStartLoad]", events.toString());
+        assertEquals("[onStartLoad, onFailedToLoad, onStartLoad, onBannerLoaded, onStartLoad]", events.toString());
     }
 }

@@ -13,6 +13,9 @@ import com.privito.sdk.banner.FeedCardNativeAdView;
 import com.privito.sdk.banner.InterstitialAd;
 import com.privito.sdk.banner.NativeAd;
 import com.privito.sdk.banner.NativeAdView;
+import com.privito.sdk.mediation.AdRequestData;
+import com.privito.sdk.mediation.AdapterStatus;
+import com.privito.sdk.mediation.MediationAdapter;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -22,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApplovinMediationTest extends AdTestCase {
@@ -71,5 +76,18 @@ public class ApplovinMediationTest extends AdTestCase {
         new InterstitialAd(activity, "applovin-fallthrough", callback).loadAd();
         await("loaded");
         assertEquals("[loaded]", events.toString());
+    }
+
+    @Test
+    public void interruptedInterstitialLoadFails() throws Exception {
+        Map<String, String> parameters = new HashMap<>();
+        parameters.put("sdk_key", "key");
+        parameters.put("placement", "home");
+        MediationAdapter adapter = new ApplovinMediation().buildFullscreenAdAdapter(activity,
+                new AdRequestData.Builder().setServerParameters(parameters).build(), recorder, logger);
+        adapter.loadAd();
+        adapter.interruptLoadAd(AdapterStatus.ERROR);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[onStartLoad, onFailedToLoad]", events.toString());
     }
 }

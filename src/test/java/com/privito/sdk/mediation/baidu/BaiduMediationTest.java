@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.VideoView;
@@ -16,6 +17,9 @@ import com.privito.sdk.banner.NativeAd;
 import com.privito.sdk.banner.NativeAdView;
 import com.privito.sdk.banner.StandardAd;
 import com.privito.sdk.banner.VideoAd;
+import com.privito.sdk.mediation.AdRequestData;
+import com.privito.sdk.mediation.AdapterStatus;
+import com.privito.sdk.mediation.MediationAdapter;
 import com.privito.sdk.mediation.baidu.video.VideoActivity;
 
 import org.json.JSONException;
@@ -32,6 +36,8 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -141,5 +147,22 @@ public class BaiduMediationTest extends AdTestCase {
         ad.loadAd();
         await("loaded");
         assertEquals(Arrays.asList("loaded"), events);
+    }
+
+    @Test
+    public void interruptedStandardAndInterstitialLoadsFail() throws Exception {
+        Map<String, String> parameters = new HashMap<>();
+        parameters.put("app_id", "app");
+        parameters.put("ad_place_id", "place");
+        AdRequestData data = new AdRequestData.Builder().setServerParameters(parameters).build();
+        BaiduMediation baidu = new BaiduMediation();
+        for (MediationAdapter adapter : new MediationAdapter[]{
+                baidu.buildStandardAdAdapter(activity, new FrameLayout(activity), data, recorder, logger),
+                baidu.buildFullscreenAdAdapter(activity, data, recorder, logger)}) {
+            adapter.loadAd();
+            adapter.interruptLoadAd(AdapterStatus.ERROR);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[onStartLoad, onFailedToLoad, onStartLoad, onFailedToLoad]", events.toString());
     }
 }
