@@ -93,7 +93,7 @@ class BannerRequest extends BaseAdRequest<MediationResponse> {
     @NonNull
     protected MediationResponse parseBanner(@NonNull String body) throws ParseException {
         final MediationResponse.MediationResponseParser parser = new MediationResponse.MediationResponseParser(body);
-        return (MediationResponse) parser.build();
+        return parser.build();
     }
 
     private static final class BannerRequestBuilder extends HandshakeRequestBase {

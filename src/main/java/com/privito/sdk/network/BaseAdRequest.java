@@ -43,7 +43,7 @@ abstract class BaseAdRequest<T extends Response> {
     final AdUnitStorage adUnitStorage;
 
     @Nullable
-    private HandshakeRequest2 handshake;
+    private HandshakeRequest handshake;
 
     BaseAdRequest(@NonNull String adUnitId,
                   @NonNull BannerType bannerType) {
@@ -136,10 +136,10 @@ abstract class BaseAdRequest<T extends Response> {
     }
 
     @NonNull
-    HandshakeRequest2 getHandshake() {
+    HandshakeRequest getHandshake() {
         // Created once per request object and reused on later execute calls.
         if (handshake == null) {
-            handshake = new HandshakeRequest2(adUnitId, bannerType);
+            handshake = new HandshakeRequest(adUnitId, bannerType);
         }
         return handshake;
     }

@@ -104,7 +104,7 @@ public class BitmapLoadable implements Loader.Loadable {
 
         @Nullable
         static Bitmap download(@NonNull final Uri uri) throws IOException {
-            return (Bitmap) new HttpClient(false)
+            return new HttpClient(false)
                     .execute(new HttpRequest.Builder()
                             .setUrl(uri.toString())
                             .build(), new BitmapParser())

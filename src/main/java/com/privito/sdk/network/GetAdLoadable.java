@@ -75,8 +75,7 @@ public class GetAdLoadable implements Loader.Loadable {
     @WorkerThread
     @Override
     public void load() throws IOException, InterruptedException {
-        // The cast assumes that execute() returns a MediationResponse for a BannerRequest.
-        final MediationResponse response = (MediationResponse) adCall.execute(context);
+        final MediationResponse response = adCall.execute(context);
 
         final AdParams params = new AdParams.ParamsParser(response.getAdParams()).build();
 

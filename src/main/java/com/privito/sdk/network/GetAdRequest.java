@@ -18,7 +18,7 @@ import org.json.JSONObject;
 /**
  * Mediation request for one ad unit. It makes sure a valid handshake exists before sending.
  */
-public class GetAdRequest extends BaseAdRequest {
+public class GetAdRequest extends BaseAdRequest<GetAdResult> {
     @Nullable
     private final BannerSize bannerSize;
 
@@ -78,13 +78,13 @@ public class GetAdRequest extends BaseAdRequest {
 
     @NonNull
     @Override
-    protected com.privito.sdk.network.response.Response parseResponse(@NonNull final String body) throws ParseException {
-        return parseResponse4(body);
+    protected GetAdResult parseResponse(@NonNull final String body) throws ParseException {
+        return parseGetAd(body);
     }
 
     @NonNull
-    protected GetAdResult parseResponse4(@NonNull final String body) throws ParseException {
-        return (GetAdResult) new GetAdResult.Parser(body).build();
+    protected GetAdResult parseGetAd(@NonNull final String body) throws ParseException {
+        return new GetAdResult.Parser(body).build();
     }
 
     private static final class GetAdRequestBuilder extends HandshakeRequestBase {

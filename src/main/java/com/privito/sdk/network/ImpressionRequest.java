@@ -7,7 +7,6 @@ import android.support.annotation.Nullable;
 import com.privito.sdk.consts.BannerType;
 import com.privito.sdk.network.response.MediationResult;
 import com.privito.sdk.network.response.ParseException;
-import com.privito.sdk.network.response.Response;
 
 import java.io.IOException;
 
@@ -15,7 +14,7 @@ import java.io.IOException;
  * Reports an impression for an ad served through the given ad network and mediation token. Its
  * body is built the same way as VideoCompletedRequest's.
  */
-public class ImpressionRequest extends BaseAdRequest {
+public class ImpressionRequest extends BaseAdRequest<MediationResult> {
     @NonNull
     private final String adNetworkId, mediationToken, handshakeKey;
 
@@ -65,12 +64,12 @@ public class ImpressionRequest extends BaseAdRequest {
 
     @NonNull
     @Override
-    protected Response parseResponse(@NonNull final String body) throws ParseException {
-        return parseResponse3(body);
+    protected MediationResult parseResponse(@NonNull final String body) throws ParseException {
+        return parseImpression(body);
     }
 
     @NonNull
-    protected MediationResult parseResponse3(@NonNull final String body) throws ParseException {
-        return (MediationResult) new MediationResult.Parser(body).build();
+    protected MediationResult parseImpression(@NonNull final String body) throws ParseException {
+        return new MediationResult.Parser(body).build();
     }
 }

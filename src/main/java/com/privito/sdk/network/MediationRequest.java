@@ -83,7 +83,7 @@ public class MediationRequest extends BaseAdRequest<MediationResult> {
 
     @NonNull
     protected MediationResult parseMediation(@NonNull String body) throws ParseException {
-        return (MediationResult) new MediationResult.Parser(body).build();
+        return new MediationResult.Parser(body).build();
     }
 
     /**

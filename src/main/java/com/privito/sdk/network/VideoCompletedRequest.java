@@ -13,7 +13,7 @@ import java.io.IOException;
 /**
  * Reports a completed video. Its body is built the same way as ImpressionRequest's.
  */
-public class VideoCompletedRequest extends BaseAdRequest {
+public class VideoCompletedRequest extends BaseAdRequest<MediationResult> {
     @NonNull
     private final String handshakeKey, mediationToken, adNetworkId;
 
@@ -59,12 +59,12 @@ public class VideoCompletedRequest extends BaseAdRequest {
 
     @NonNull
     @Override
-    protected com.privito.sdk.network.response.Response parseResponse(@NonNull final String body) throws ParseException {
-        return parseResponse5(body);
+    protected MediationResult parseResponse(@NonNull final String body) throws ParseException {
+        return parseVideoCompleted(body);
     }
 
     @NonNull
-    protected MediationResult parseResponse5(@NonNull final String body) throws ParseException {
-        return (MediationResult) new MediationResult.Parser(body).build();
+    protected MediationResult parseVideoCompleted(@NonNull final String body) throws ParseException {
+        return new MediationResult.Parser(body).build();
     }
 }

@@ -9,11 +9,11 @@ import com.privito.sdk.network.BitmapDecoder;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class BitmapParser extends StreamParser {
+public class BitmapParser extends StreamParser<Bitmap> {
 
     @Nullable
     @Override
-    protected Object parse(int statusCode, @NonNull InputStream stream) throws IOException {
+    protected Bitmap parse(int statusCode, @NonNull InputStream stream) throws IOException {
         return parseBitmap(statusCode, stream);
     }
 

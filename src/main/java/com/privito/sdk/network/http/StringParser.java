@@ -8,11 +8,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.Charset;
 
-public class StringParser extends StreamParser {
+public class StringParser extends StreamParser<String> {
 
     @NonNull
     @Override
-    protected Object parse(int statusCode, @NonNull InputStream stream) throws IOException {
+    protected String parse(int statusCode, @NonNull InputStream stream) throws IOException {
         return parseString(statusCode, stream);
     }
 

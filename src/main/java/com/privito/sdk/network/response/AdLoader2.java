@@ -63,6 +63,6 @@ public class AdLoader2 implements Loader.Loadable {
     @Override
     @WorkerThread
     public void load() throws IOException, InterruptedException {
-        response = (GetAdResult) mediationCall.execute(context);
+        response = mediationCall.execute(context);
     }
 }

@@ -68,7 +68,7 @@ public class AdResponse extends Response {
         return settings != null && settings.debugMode;
     }
 
-    public static class Parser extends Response.ResponseParser {
+    public static class Parser extends Response.ResponseParser<AdResponse> {
 
         @Nullable
         private String endpoint;
@@ -88,7 +88,7 @@ public class AdResponse extends Response {
         }
 
         @Override
-        protected Object create(@NonNull ResponseStatus status, @Nullable String message, @Nullable HandshakeKey handshake) {
+        protected AdResponse create(@NonNull ResponseStatus status, @Nullable String message, @Nullable HandshakeKey handshake) {
             return build(status, message, handshake);
         }
 

@@ -57,7 +57,7 @@ public class GetAdResult extends Response {
         return settings.trackImpressions;
     }
 
-    public static class Parser extends Response.ResponseParser {
+    public static class Parser extends Response.ResponseParser<GetAdResult> {
 
         @NonNull
         private final List<MediationCommand> commands = new ArrayList<>();
@@ -112,7 +112,7 @@ public class GetAdResult extends Response {
         }
 
         @Override
-        protected Object create(@NonNull ResponseStatus status, @Nullable String message, @Nullable HandshakeKey handshake) {
+        protected GetAdResult create(@NonNull ResponseStatus status, @Nullable String message, @Nullable HandshakeKey handshake) {
             return new GetAdResult(status, message, handshake, commands, settings);
         }
     }

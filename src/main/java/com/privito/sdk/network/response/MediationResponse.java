@@ -53,7 +53,7 @@ public class MediationResponse extends Response {
         return adUnitSettings;
     }
 
-    public static class MediationResponseParser extends Response.ResponseParser {
+    public static class MediationResponseParser extends Response.ResponseParser<MediationResponse> {
 
         @Nullable
         private AdData.AdCommand adCommand;
@@ -79,7 +79,7 @@ public class MediationResponse extends Response {
 
         @Override
         @NonNull
-        protected Object create(@NonNull ResponseStatus status, @Nullable String message, @Nullable HandshakeKey handshake) {
+        protected MediationResponse create(@NonNull ResponseStatus status, @Nullable String message, @Nullable HandshakeKey handshake) {
             return build(status, message, handshake);
         }
 
