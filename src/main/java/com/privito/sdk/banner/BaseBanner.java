@@ -24,7 +24,7 @@ import com.privito.sdk.mediation.NetworkTimeout;
 import com.privito.sdk.mediation.ResponseStatus;
 import com.privito.sdk.network.DoNotDisturbException;
 import com.privito.sdk.network.Loader;
-import com.privito.sdk.network.response.AdLoader2;
+import com.privito.sdk.network.response.AdLoader;
 import com.privito.sdk.network.response.GetAdResult;
 import com.privito.sdk.utils.PrivitoLogger;
 
@@ -276,8 +276,8 @@ abstract class BaseBanner implements Loader.LoadCallback {
         // LOADING is set before loading starts, so a second loadAd call falls into the default
         // branch instead of starting a parallel request.
         setState(AdState.LOADING);
-        // A new AdLoader2 per request: one that clear or onActivityDestroyed cancelled stays so.
-        getLoader().startLoading(new AdLoader2(appContext, bannerConfig), this);
+        // A new AdLoader per request: one that clear or onActivityDestroyed cancelled stays so.
+        getLoader().startLoading(new AdLoader(appContext, bannerConfig), this);
     }
 
     @CallSuper
@@ -334,8 +334,8 @@ abstract class BaseBanner implements Loader.LoadCallback {
     @UiThread
     @Override
     public void onLoadCompleted(@NonNull Loader.Loadable loadable) {
-        // The cast holds because an AdLoader2 is the only loadable this class starts.
-        GetAdResult response = ((AdLoader2) loadable).getResponse();
+        // The cast holds because an AdLoader is the only loadable this class starts.
+        GetAdResult response = ((AdLoader) loadable).getResponse();
         // Both a missing response and any non-OK status are reported to callers as EMPTY.
         if (response == null || response.getStatus() != ResponseStatus.OK) {
             failLoad(ResponseStatus.EMPTY);

@@ -92,8 +92,7 @@ class BannerRequest extends BaseAdRequest<MediationResponse> {
 
     @NonNull
     protected MediationResponse parseBanner(@NonNull String body) throws ParseException {
-        final MediationResponse.MediationResponseParser parser = new MediationResponse.MediationResponseParser(body);
-        return parser.build();
+        return new MediationResponse.MediationResponseParser(body).build();
     }
 
     private static final class BannerRequestBuilder extends HandshakeRequestBase {

@@ -265,7 +265,7 @@ abstract class BaseAdRequest<T extends Response> {
          */
         @NonNull
         @WorkerThread
-        protected String buildAdPlace(@NonNull Context context) throws IOException {
+        protected String build(@NonNull Context context) throws IOException {
             if (TextUtils.isEmpty(adNetworkId)) {
                 throw new IOException("adNetworkId is null");
             }

@@ -68,7 +68,7 @@ public class ClickRequest extends BaseAdRequest<MediationResult> {
         // The builder rejects an empty handshake key, ad network id, mediation token or ad unit id
         // with an IOException.
         return new AdEventRequestBuilder().setAdUnitId(adUnitId).setHandshakeKey(handshakeKey)
-                .setAdNetworkId(adNetworkId).setMediationToken(mediationToken).buildAdPlace(context);
+                .setAdNetworkId(adNetworkId).setMediationToken(mediationToken).build(context);
     }
 
     @NonNull

@@ -34,7 +34,7 @@ public class GetAdLoadable implements Loader.Loadable {
     public GetAdLoadable(@NonNull final Context context,
                          @NonNull final BannerConfig adPlaceConfig,
                          @NonNull final String mediationToken,
-                         @NonNull final String mappedGson) {
+                         @NonNull final String requestData) {
         this(
                 context,
                 mediationToken,
@@ -43,7 +43,7 @@ public class GetAdLoadable implements Loader.Loadable {
                         adPlaceConfig.getType(),
                         adPlaceConfig.getSize(),
                         mediationToken,
-                        mappedGson
+                        requestData
                 )
         );
     }

@@ -73,7 +73,7 @@ public class GetAdRequest extends BaseAdRequest<GetAdResult> {
                 .setHandshakeKey(adUnitStorage.getHandshakeKey())
                 .setBannerType(bannerType)
                 .setBannerSize(bannerSize)
-                .buildAdPlace(context);
+                .build(context);
     }
 
     @NonNull
@@ -119,7 +119,7 @@ public class GetAdRequest extends BaseAdRequest<GetAdResult> {
 
         @WorkerThread
         @NonNull
-        private String buildAdPlace(@NonNull final Context context) throws IOException {
+        private String build(@NonNull final Context context) throws IOException {
             try {
                 return buildBaseJson(context).toString();
             } catch (JSONException exception) {
@@ -131,7 +131,7 @@ public class GetAdRequest extends BaseAdRequest<GetAdResult> {
         protected void addExtras(@NonNull final Context context, @NonNull final JSONObject json)
                 throws JSONException {
             // Both values are required. A null size, which the constructor accepts, makes
-            // buildAdPlace throw an IOException.
+            // build throw an IOException.
             if (bannerSize == null) {
                 throw new JSONException("bannerSize is null");
             }

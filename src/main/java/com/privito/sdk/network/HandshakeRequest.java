@@ -64,7 +64,7 @@ class HandshakeRequest extends BaseAdRequest<AdResponse> {
         return new HandshakeRequestBuilder()
                 .setAdUnitId(adUnitId)
                 .setBannerType(bannerType)
-                .buildAdPlace(context);
+                .build(context);
     }
 
     @NonNull
@@ -115,7 +115,7 @@ class HandshakeRequest extends BaseAdRequest<AdResponse> {
 
         @WorkerThread
         @NonNull
-        private String buildAdPlace(@NonNull final Context context) throws IOException {
+        private String build(@NonNull final Context context) throws IOException {
             try {
                 return buildBaseJson(context).toString();
             } catch (JSONException exception) {
@@ -126,7 +126,7 @@ class HandshakeRequest extends BaseAdRequest<AdResponse> {
         @Override
         protected void addExtras(@NonNull final Context context, @NonNull final JSONObject json)
                 throws JSONException {
-            // A null type fails the JSON build, which buildAdPlace rethrows as an IOException.
+            // A null type fails the JSON build, which build rethrows as an IOException.
             if (bannerType == null) {
                 throw new JSONException("bannerType is null");
             }

@@ -59,7 +59,7 @@ public class ImpressionRequest extends BaseAdRequest<MediationResult> {
                 .setHandshakeKey(handshakeKey)
                 .setAdNetworkId(adNetworkId)
                 .setMediationToken(mediationToken)
-                .buildAdPlace(context);
+                .build(context);
     }
 
     @NonNull

@@ -45,9 +45,8 @@ final class RequestJson {
                 // Interstitial size is the display size converted from pixels to dp and truncated.
                 // For example, 1080x1920 at density 3.0 gives 360x640.
                 Point point = DeviceDataProvider.getDisplaySize(context);
-                //noinspection PointlessArithmeticExpression
-                width = (int) (point.x / (1 * context.getResources().getDisplayMetrics().density));
-                height = (int) (point.y / (1 * context.getResources().getDisplayMetrics().density));
+                width = (int) (point.x / context.getResources().getDisplayMetrics().density);
+                height = (int) (point.y / context.getResources().getDisplayMetrics().density);
                 break;
             default:
                 width = bannerSize.width;

@@ -54,7 +54,7 @@ public class VideoCompletedRequest extends BaseAdRequest<MediationResult> {
                 .setHandshakeKey(handshakeKey)
                 .setAdNetworkId(adNetworkId)
                 .setMediationToken(mediationToken)
-                .buildAdPlace(context);
+                .build(context);
     }
 
     @NonNull

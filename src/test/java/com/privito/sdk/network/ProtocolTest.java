@@ -19,7 +19,7 @@ import com.privito.sdk.consts.BannerType;
 import com.privito.sdk.mediation.AdapterStatus;
 import com.privito.sdk.mediation.Gender;
 import com.privito.sdk.mediation.ResponseStatus;
-import com.privito.sdk.network.response.AdLoader2;
+import com.privito.sdk.network.response.AdLoader;
 import com.privito.sdk.network.response.GetAdResult;
 
 import org.json.JSONObject;
@@ -49,7 +49,7 @@ public class ProtocolTest extends AdTestCase {
     }
 
     private GetAdResult load(String unit) throws Exception {
-        AdLoader2 loader = new AdLoader2(app, new BannerConfig(unit, BannerType.STANDARD));
+        AdLoader loader = new AdLoader(app, new BannerConfig(unit, BannerType.STANDARD));
         loader.load();
         return loader.getResponse();
     }

@@ -67,9 +67,7 @@ public class HttpClient {
             executed = true;
         }
 
-        Interceptor.Chain chain = new RealChain(0, request);
-        HttpResponse<T> response = chain.proceed(request, responseAdapter);
-        return response;
+        return new RealChain(0, request).proceed(request, responseAdapter);
     }
 
     /**
@@ -88,12 +86,12 @@ public class HttpClient {
 
         @NonNull
         @Override
-        public <T> HttpResponse<T> proceed(@NonNull HttpRequest request, @Nullable ResponseAdapter<T> responseAdaptor) throws IOException {
+        public <T> HttpResponse<T> proceed(@NonNull HttpRequest request, @Nullable ResponseAdapter<T> responseAdapter) throws IOException {
             HttpResponse<T> response;
 
             // Pass through the next interceptor, or send the request once none are left
             if (interceptors == null || index >= interceptors.size()) {
-                response = doExecute(request, responseAdaptor);
+                response = doExecute(request, responseAdapter);
             } else {
                 // Each step gets a new chain one index further on, so an interceptor calling
                 // proceed hands off to the next one.
@@ -106,7 +104,7 @@ public class HttpClient {
     }
 
     @NonNull
-    private <T> HttpResponse<T> doExecute(@NonNull HttpRequest request, @Nullable ResponseAdapter<T> responseAdaptor) throws IOException {
+    private <T> HttpResponse<T> doExecute(@NonNull HttpRequest request, @Nullable ResponseAdapter<T> responseAdapter) throws IOException {
         // The body must be written before the response is read, because HttpURLConnection does not
         // allow writing output after reading input.
         HttpURLConnection connection = openConnection(request);
@@ -119,12 +117,11 @@ public class HttpClient {
         }
 
         final HttpResponse<T> response;
-        if (responseAdaptor != null) {
+        if (responseAdapter != null) {
             // The adapter reads whatever it needs from the connection itself.
-            response = responseAdaptor.adapt(connection);
+            response = responseAdapter.adapt(connection);
         } else {
-            @SuppressWarnings("unchecked") final HttpResponse<T> tmp = (HttpResponse<T>) toResponse(connection);
-            response = tmp;
+            response = toResponse(connection);
         }
 
         return response;

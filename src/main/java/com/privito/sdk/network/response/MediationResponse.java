@@ -29,12 +29,12 @@ public class MediationResponse extends Response {
                              @Nullable String message,
                              @Nullable HandshakeKey handshake,
                              @Nullable String mediationToken,
-                             @NonNull Map<String, String> getAdParams,
+                             @NonNull Map<String, String> adParams,
                              @NonNull AdUnitSettings adUnitSettings) {
         super(status, message, handshake);
         this.mediationToken = mediationToken;
         // Wrapped read-only but not copied, so the map passed in must not be changed afterwards.
-        this.adParams = Collections.unmodifiableMap(getAdParams);
+        this.adParams = Collections.unmodifiableMap(adParams);
         this.adUnitSettings = adUnitSettings;
     }
 

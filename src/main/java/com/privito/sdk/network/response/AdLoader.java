@@ -16,7 +16,7 @@ import java.io.IOException;
  * Fetches one ad through a GetAdRequest; the result is read back with getResponse after load
  * returns.
  */
-public class AdLoader2 implements Loader.Loadable {
+public class AdLoader implements Loader.Loadable {
 
     @NonNull
     private final Context context;
@@ -30,12 +30,12 @@ public class AdLoader2 implements Loader.Loadable {
     private volatile GetAdResult response;
     private volatile boolean cancelled;
 
-    public AdLoader2(@NonNull Context context, @NonNull BannerConfig adPlaceConfig) {
+    public AdLoader(@NonNull Context context, @NonNull BannerConfig adPlaceConfig) {
         this(context, new GetAdRequest(adPlaceConfig.getAdUnitId(), adPlaceConfig.getType(), adPlaceConfig.getSize()));
     }
 
     @VisibleForTesting
-    AdLoader2(@NonNull Context context, @NonNull GetAdRequest mediationCall) {
+    AdLoader(@NonNull Context context, @NonNull GetAdRequest mediationCall) {
         this.context = context;
         this.mediationCall = mediationCall;
     }
