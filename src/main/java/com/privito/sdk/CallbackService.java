@@ -14,7 +14,7 @@ import com.privito.sdk.mediation.AdapterStatus;
 import com.privito.sdk.mediation.InvalidConfigurationException;
 import com.privito.sdk.mediation.ResponseStatus;
 import com.privito.sdk.network.DoNotDisturbException;
-import com.privito.sdk.network.ClickRequest;
+import com.privito.sdk.network.HandshakeRequest;
 import com.privito.sdk.network.ImpressionRequest;
 import com.privito.sdk.network.MediationRequest;
 import com.privito.sdk.network.VideoCompletedRequest;
@@ -151,7 +151,7 @@ public class CallbackService extends IntentService {
             } else if (ACTION_CLICK.equals(action)) {
                 // Argument order differs from ImpressionRequest: here mediationToken comes before
                 // networkId, as in the video and mediation requests.
-                response = new ClickRequest(unitId, bannerType, handshakeKey, mediationToken, networkId)
+                response = new HandshakeRequest(unitId, bannerType, handshakeKey, mediationToken, networkId)
                         .execute(this);
                 sendUrls(intent);
             } else if (ACTION_VIDEO_COMPLETED.equals(action)) {

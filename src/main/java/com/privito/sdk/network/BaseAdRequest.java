@@ -43,7 +43,7 @@ abstract class BaseAdRequest<T extends Response> {
     final AdUnitStorage adUnitStorage;
 
     @Nullable
-    private HandshakeRequest handshake;
+    private AdUnitHandshakeRequest handshake;
 
     BaseAdRequest(@NonNull String adUnitId,
                   @NonNull BannerType bannerType) {
@@ -136,10 +136,10 @@ abstract class BaseAdRequest<T extends Response> {
     }
 
     @NonNull
-    HandshakeRequest getHandshake() {
+    AdUnitHandshakeRequest getHandshake() {
         // Created once per request object and reused on later execute calls.
         if (handshake == null) {
-            handshake = new HandshakeRequest(adUnitId, bannerType);
+            handshake = new AdUnitHandshakeRequest(adUnitId, bannerType);
         }
         return handshake;
     }

@@ -21,7 +21,7 @@ public class HandshakeLoadable implements Loader.Loadable {
     @NonNull
     private final Context context;
     @NonNull
-    private final HandshakeRequest handshakeCall;
+    private final AdUnitHandshakeRequest handshakeCall;
     @NonNull
     private final AdUnitStorage adUnitStorage;
 
@@ -37,7 +37,7 @@ public class HandshakeLoadable implements Loader.Loadable {
                 context,
                 adPlaceConfig.getAdUnitId(),
                 AdUnitStorage.getInstance(adPlaceConfig.getAdUnitId()),
-                new HandshakeRequest(adPlaceConfig.getAdUnitId(), adPlaceConfig.getType())
+                new AdUnitHandshakeRequest(adPlaceConfig.getAdUnitId(), adPlaceConfig.getType())
         );
     }
 
@@ -45,7 +45,7 @@ public class HandshakeLoadable implements Loader.Loadable {
     HandshakeLoadable(@NonNull final Context context,
                       @NonNull final String adUnitId,
                       @NonNull final AdUnitStorage adUnitStorage,
-                      @NonNull final HandshakeRequest handshakeCall) {
+                      @NonNull final AdUnitHandshakeRequest handshakeCall) {
         this.context = context;
         this.adUnitStorage = adUnitStorage;
         this.handshakeCall = handshakeCall;
