@@ -34,7 +34,7 @@ public class VideoAdapter implements VideoMediationAdapter {
     private final MediationCommand command;
 
     @NonNull
-    private final String videoUrl;
+    private final String vastXml;
 
     public VideoAdapter(@NonNull Context context, @NonNull ShowAdCommand mediationCommand,
                         boolean closeButtonEnabled, @NonNull MediationAdapter.Listener mediationListener) throws InvalidConfigurationException {
@@ -43,14 +43,13 @@ public class VideoAdapter implements VideoMediationAdapter {
         // validation has no side effects.
         final VastListener vastListener = new VastListener(mediationCommand, mediationListener);
 
-        // videoUrl receives the VAST XML text from the command. Null or empty XML is rejected
-        // before the player is created.
+        // Null or empty VAST XML from the command is rejected before the player is created.
         if (TextUtils.isEmpty(mediationCommand.getVastXml())) {
             throw new InvalidConfigurationException("Received wrong video url or html for server video controller");
         }
 
         player = new VASTPlayer(context, closeButtonEnabled, vastListener);
-        videoUrl = mediationCommand.getVastXml();
+        vastXml = mediationCommand.getVastXml();
         command = mediationCommand;
         listener = mediationListener;
     }
@@ -74,7 +73,7 @@ public class VideoAdapter implements VideoMediationAdapter {
     @Override
     public void loadAd() {
         // The result arrives later, through vastReady or vastError.
-        player.prepareVastModel(videoUrl);
+        player.prepareVastModel(vastXml);
     }
 
     @Override
