@@ -64,7 +64,7 @@ public class MediationAdapterRegistry {
      * create() only ever reads index 0.
      */
     @NonNull
-    private static final List<AdapterFactory> externalConfigs = new ArrayList<>(1);
+    private static final List<AdapterFactory> externalFactories = new ArrayList<>(1);
 
     static {
         // Static initializers run in textual order, so this block runs before the logger field
@@ -79,9 +79,9 @@ public class MediationAdapterRegistry {
                 // Nothing to do
             }
         }
-        // Default factory, so that externalConfigs.get(0) in create() has an element even if no
-        // factory was ever added.
-        externalConfigs.add(new AdapterFactory());
+        // Default factory, so that externalFactories.get(0) in create() has an element even if
+        // no factory was ever added.
+        externalFactories.add(new AdapterFactory());
     }
 
     /**
@@ -142,9 +142,9 @@ public class MediationAdapterRegistry {
     /**
      * Replaces rather than appends, because only the first factory is ever consulted.
      */
-    public static void add(@NonNull final AdapterFactory mediationConfig) {
-        externalConfigs.clear();
-        externalConfigs.add(mediationConfig);
+    public static void add(@NonNull final AdapterFactory factory) {
+        externalFactories.clear();
+        externalFactories.add(factory);
     }
 
     /**
@@ -229,9 +229,9 @@ public class MediationAdapterRegistry {
                     }
                 }
             } else {
-                final AdapterFactory mediationConfig = externalConfigs.get(0);
-                if (mediationConfig != null) {
-                    return createExternalAdapter(mediationConfig, mediationCommand);
+                final AdapterFactory factory = externalFactories.get(0);
+                if (factory != null) {
+                    return createExternalAdapter(factory, mediationCommand);
                 }
             }
             // Reached when the adapter name has no registered config or the request data came back
@@ -240,7 +240,7 @@ public class MediationAdapterRegistry {
         }
 
         @NonNull
-        protected abstract MediationAdapter createExternalAdapter(@NonNull final AdapterFactory mediationConfig,
+        protected abstract MediationAdapter createExternalAdapter(@NonNull final AdapterFactory factory,
                                                                   @NonNull final MediationCommand mediationCommand)
                 throws InvalidConfigurationException;
 
@@ -284,10 +284,10 @@ public class MediationAdapterRegistry {
 
         @NonNull
         @Override
-        protected MediationAdapter createExternalAdapter(@NonNull final AdapterFactory mediationConfig,
+        protected MediationAdapter createExternalAdapter(@NonNull final AdapterFactory factory,
                                                          @NonNull final MediationCommand mediationCommand)
                 throws InvalidConfigurationException {
-            return mediationConfig.createStandardAdapter(activity, viewGroup, mediationCommand.getCommandType(),
+            return factory.createStandardAdapter(activity, viewGroup, mediationCommand.getCommandType(),
                     mediationCommand, bannerConfig, listener);
         }
     }
@@ -324,10 +324,10 @@ public class MediationAdapterRegistry {
 
         @NonNull
         @Override
-        protected MediationAdapter createExternalAdapter(@NonNull final AdapterFactory mediationConfig,
+        protected MediationAdapter createExternalAdapter(@NonNull final AdapterFactory factory,
                                                          @NonNull final MediationCommand mediationCommand)
                 throws InvalidConfigurationException {
-            return mediationConfig.createVideoAdapter(activity, mediationCommand.getCommandType(),
+            return factory.createVideoAdapter(activity, mediationCommand.getCommandType(),
                     mediationCommand, bannerConfig, closeButtonEnabled, listener);
         }
     }
@@ -356,10 +356,10 @@ public class MediationAdapterRegistry {
 
         @NonNull
         @Override
-        protected MediationAdapter createExternalAdapter(@NonNull final AdapterFactory mediationConfig,
+        protected MediationAdapter createExternalAdapter(@NonNull final AdapterFactory factory,
                                                          @NonNull final MediationCommand mediationCommand)
                 throws InvalidConfigurationException {
-            return mediationConfig.createFullscreenAdapter(activity, mediationCommand.getCommandType(),
+            return factory.createFullscreenAdapter(activity, mediationCommand.getCommandType(),
                     mediationCommand, bannerConfig, listener);
         }
     }
@@ -392,10 +392,10 @@ public class MediationAdapterRegistry {
 
         @NonNull
         @Override
-        protected MediationAdapter createExternalAdapter(@NonNull final AdapterFactory mediationConfig,
+        protected MediationAdapter createExternalAdapter(@NonNull final AdapterFactory factory,
                                                          @NonNull final MediationCommand mediationCommand)
                 throws InvalidConfigurationException {
-            return mediationConfig.createNativeAdapter(context, mediationCommand.getCommandType(),
+            return factory.createNativeAdapter(context, mediationCommand.getCommandType(),
                     mediationCommand, bannerConfig, listener, logger);
         }
     }
