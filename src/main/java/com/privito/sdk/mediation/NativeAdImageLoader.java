@@ -227,7 +227,7 @@ public class NativeAdImageLoader {
     }
 
     public interface ImageLoadListener {
-        void onLoaded(@NonNull final Drawable bitmap);
+        void onLoaded(@NonNull final Drawable drawable);
         void onFailedToLoad(@NonNull final IOException e);
     }
 }
