@@ -47,12 +47,12 @@ public class ApplovinInterstitialMediationAdapter extends BaseApplovinMediationA
     private AppLovinAd currentAd;
 
     public ApplovinInterstitialMediationAdapter(@NonNull final Activity activity,
-                                                @NonNull final Map<String, String> adRequestData,
+                                                @NonNull final Map<String, String> serverParameters,
                                                 @NonNull final MediationListener mediationListener,
                                                 @NonNull final MediationLogger mediationLogger)
             throws InvalidConfigurationException {
-        super(activity, adRequestData, mediationListener, mediationLogger);
-        this.placement = adRequestData.get(PLACEMENT);
+        super(activity, serverParameters, mediationListener, mediationLogger);
+        this.placement = serverParameters.get(PLACEMENT);
         // Placement is required and is passed to every show, so a missing or empty value rejects
         // the configuration at construction.
         if (TextUtils.isEmpty(placement)) {

@@ -48,11 +48,11 @@ class ApplovinNativeMediationAdapter extends BaseApplovinMediationAdapter implem
     private NativeAdData.AdData adData;
 
     ApplovinNativeMediationAdapter(@NonNull final Context context,
-                                   @NonNull final Map<String, String> adRequestData,
+                                   @NonNull final Map<String, String> serverParameters,
                                    @NonNull final MediationListener mediationListener,
                                    @NonNull final MediationLogger mediationLogger)
             throws InvalidConfigurationException {
-        super(context, adRequestData, mediationListener, mediationLogger);
+        super(context, serverParameters, mediationListener, mediationLogger);
         imageLoader = new NativeAdImageLoader(context.getResources(), new ImageLoaderDispatcher(context));
         impressionTrackerManager = new ViewImpressionTrackerManager();
     }
