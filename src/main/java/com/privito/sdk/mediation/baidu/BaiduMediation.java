@@ -82,7 +82,7 @@ public class BaiduMediation implements MediationConfig {
     @NonNull
     public VideoMediationAdapter buildVideoAdAdapter(@NonNull Activity activity,
                                                      @NonNull AdRequestData adRequestData,
-                                                     boolean nativeCloseButtonEnable,
+                                                     boolean closeButtonEnabled,
                                                      @NonNull MediationListener mediationListener,
                                                      @NonNull MediationLogger mediationLogger) throws InvalidConfigurationException {
         // Video playback is delegated to BaiduPlayer inside the adapter.
@@ -92,9 +92,9 @@ public class BaiduMediation implements MediationConfig {
     @NonNull
     @Override
     public NativeMediationAdapter buildNativeAdAdapter(@NonNull Context context,
-                                                       @NonNull String contentRegionName,
+                                                       @NonNull String adNetworkId,
                                                        @NonNull AdRequestData adRequestData,
-                                                       boolean expectVideo,
+                                                       boolean videoAllowed,
                                                        @NonNull MediationListener listener,
                                                        @NonNull MediationLogger logger) throws InvalidConfigurationException {
         // Native ads are built from Context, not Activity, so they can be created without an
