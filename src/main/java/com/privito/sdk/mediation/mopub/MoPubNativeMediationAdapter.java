@@ -207,8 +207,8 @@ abstract class MoPubNativeMediationAdapter implements NativeMediationAdapter, Mo
         // with missing images.
         imageLoader.load(builder.build(), new NativeAdImageLoader.Listener() {
             @Override
-            public void onAllImageLoaded(@NonNull NativeAdData.AdData nullableAdData) {
-                adData = nullableAdData;
+            public void onAllImageLoaded(@NonNull NativeAdData.AdData adData) {
+                MoPubNativeMediationAdapter.this.adData = adData;
                 mediationListener.onBannerLoaded();
             }
 
