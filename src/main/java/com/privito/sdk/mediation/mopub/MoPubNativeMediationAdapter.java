@@ -213,8 +213,8 @@ abstract class MoPubNativeMediationAdapter implements NativeMediationAdapter, Mo
             }
 
             @Override
-            public void onFailedToLoad(@NonNull IOException throwable) {
-                mediationLogger.error("[MoPub] failed to load images", throwable);
+            public void onFailedToLoad(@NonNull IOException exception) {
+                mediationLogger.error("[MoPub] failed to load images", exception);
                 mediationListener.onFailedToLoad(AdapterStatus.ERROR);
             }
         });
