@@ -115,7 +115,7 @@ public class BaiduInterstitialMediationAdapter implements FullscreenMediationAda
     }
 
     @Override
-    public void onAdFailed(String s) {
+    public void onAdFailed(String reason) {
         // The ad is destroyed before the failure is reported.
         invalidateAd();
         mediationListener.onFailedToLoad(AdapterStatus.ERROR);
