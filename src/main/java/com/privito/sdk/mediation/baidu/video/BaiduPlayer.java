@@ -179,10 +179,9 @@ public class BaiduPlayer implements BaiduNative.BaiduNativeNetworkListener {
         }
 
         /**
-         * This overload sends handle_click with the playback progress. It is a separate event from
-         * the plain click above.
+         * Sends handle_click with the playback progress.
          */
-        public static void sendClick(@NonNull Context context, int progress) {
+        public static void sendHandleClick(@NonNull Context context, int progress) {
             sendProgressEvent(context, ACTION_HANDLE_CLICK, progress);
         }
 

@@ -52,7 +52,7 @@ public class VideoActivity extends Activity implements MediaPlayer.OnPreparedLis
         callToAction.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BaiduPlayer.EventReceiver.sendClick(VideoActivity.this, videoView.getCurrentPosition());
+                BaiduPlayer.EventReceiver.sendHandleClick(VideoActivity.this, videoView.getCurrentPosition());
             }
         });
         root.addView(callToAction, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
