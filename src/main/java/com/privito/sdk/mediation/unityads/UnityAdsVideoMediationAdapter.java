@@ -134,9 +134,9 @@ public class UnityAdsVideoMediationAdapter implements VideoMediationAdapter, IUn
     }
 
     @Override
-    public void onUnityAdsStart(String videoPlacementId) {
+    public void onUnityAdsStart(String placement) {
         // Starts for other placements are ignored; case is not significant in the match.
-        if (!isShown && placementId.equalsIgnoreCase(videoPlacementId)) {
+        if (!isShown && placementId.equalsIgnoreCase(placement)) {
             mediationLogger.info("VideoBanner UnityAds onVideoStarted ");
             mediationListener.onBannerShow();
         }
