@@ -496,7 +496,7 @@ abstract class BaseBanner implements Loader.LoadCallback {
      * The impression and click flags ensure each is reported at most once per loaded ad.
      * onBannerLoaded resets them.
      */
-    protected abstract class MediationListener2 implements MediationAdapter.Listener {
+    protected abstract class MediationListener implements MediationAdapter.Listener {
         boolean impressionReported = false;
         boolean clickReported = false;
 

@@ -165,7 +165,7 @@ public class InterstitialAd extends BaseBanner {
         super.loadMediationSuccess(response);
     }
 
-    protected class InterstitialListener extends MediationListener2 {
+    protected class InterstitialListener extends MediationListener {
         protected InterstitialListener() {
             super();
         }
@@ -211,11 +211,11 @@ public class InterstitialAd extends BaseBanner {
 
         @Override
         public void onBannerShow(@NonNull final MediationCommand mediationCommand,
-                                 @NonNull final List<String> breadcrumbs) {
+                                 @NonNull final List<String> impressionUrls) {
             // After a show the ad no longer counts as loaded, so a pending showRunnable will not
             // show it a second time.
             adLoaded = false;
-            super.onBannerShow(mediationCommand, breadcrumbs);
+            super.onBannerShow(mediationCommand, impressionUrls);
         }
     }
 }

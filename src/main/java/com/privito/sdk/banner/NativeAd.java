@@ -192,7 +192,7 @@ public class NativeAd extends BaseBanner {
      * Prints the id, the state and the identity hash in hex, then the loaded adapter indented by
      * two more spaces if it is Dumpable.
      */
-    void dump2(@NonNull final Printer pw, @NonNull final String prefix) {
+    void dump(@NonNull final Printer pw, @NonNull final String prefix) {
         pw.println(prefix + "NativeAd (" + toString()
                 + ") {" + Integer.toHexString(System.identityHashCode(this)) + '}');
         if (loadedAdapter instanceof Dumpable) {
@@ -348,9 +348,9 @@ public class NativeAd extends BaseBanner {
         }
     }
 
-    private class NativeListener extends MediationListener2 {
+    private class NativeListener extends MediationListener {
         /**
-         * Adds nothing to MediationListener2.
+         * Adds nothing to MediationListener.
          */
         private NativeListener() {
             super();

@@ -256,8 +256,8 @@ public class NativeAdView extends FrameLayout {
         return adChoiceContainerView;
     }
 
-    public void setAdChoiceContainerView(@IdRes int adChoiceContainerViewViewResId) {
-        adChoiceContainerView = (ViewGroup) findViewById(adChoiceContainerViewViewResId);
+    public void setAdChoiceContainerView(@IdRes int adChoiceContainerViewResId) {
+        adChoiceContainerView = (ViewGroup) findViewById(adChoiceContainerViewResId);
     }
 
     public void setAdChoiceContainerView(@Nullable ViewGroup adChoiceContainerView) {
@@ -684,16 +684,16 @@ public class NativeAdView extends FrameLayout {
 
             @Nullable
             private Typeface getTypefaceOrNull(int index) {
-                Typeface fontName = null;
+                Typeface typeface = null;
                 if (typedArray.hasValue(index)) {
                     try {
                         // A missing or out-of-range value maps to null through
                         // typefaceForPosition.
-                        fontName = typefaceForPosition(typedArray.getInt(index, -1));
+                        typeface = typefaceForPosition(typedArray.getInt(index, -1));
                     } catch (Exception ignored) {
                     }
                 }
-                return fontName;
+                return typeface;
             }
 
             @Nullable
@@ -715,7 +715,7 @@ public class NativeAdView extends FrameLayout {
         }
 
         public interface Setter<T> {
-            T set(@NonNull T setter);
+            T set(@NonNull T part);
         }
 
         /**
@@ -1501,7 +1501,7 @@ public class NativeAdView extends FrameLayout {
                 if (left != null) {
                     // From API 17, left and right are stored as start and end, so they swap sides
                     // in right-to-left layouts. Older versions set absolute left and right.
-                    if (Build.VERSION.SDK_INT >= 17) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         layoutParams.setMarginStart(left);
                     } else {
                         layoutParams.leftMargin = left;
@@ -1511,7 +1511,7 @@ public class NativeAdView extends FrameLayout {
                     layoutParams.topMargin = top;
                 }
                 if (right != null) {
-                    if (Build.VERSION.SDK_INT >= 17) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         layoutParams.setMarginEnd(right);
                     } else {
                         layoutParams.rightMargin = right;

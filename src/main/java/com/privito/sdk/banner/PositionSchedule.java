@@ -32,8 +32,7 @@ public class PositionSchedule implements PositionPredicate {
             }
         }
 
-        int len = list.size();
-        int[] array = new int[len];
+        int[] array = new int[list.size()];
 
         for (int i = 0; i < list.size(); ++i) {
             array[i] = list.get(i);
@@ -78,8 +77,7 @@ public class PositionSchedule implements PositionPredicate {
                 }
             }
 
-            final int p = json.optInt("period", -1);
-            if (p != -1) {
+            if (json.optInt("period", -1) != -1) {
                 period = json.optInt("period");
             }
         }

@@ -82,10 +82,10 @@ public class StandardAd extends BaseBanner {
         refreshScheduler = new RefreshScheduler(new RefreshScheduler.RefreshListener() {
             @Override
             public void onRefresh() {
-                // 0 is View.VISIBLE. A tick while the container is hidden loads nothing. The
-                // runnable still clears refreshScheduled, so refresh waits for the next resume,
-                // ready mark, show or toggle.
-                if (0 == container.getVisibility()) {
+                // A tick while the container is hidden loads nothing. The runnable still clears
+                // refreshScheduled, so refresh waits for the next resume, ready mark, show or
+                // toggle.
+                if (container.getVisibility() == View.VISIBLE) {
                     loadAd();
                 }
             }
@@ -173,7 +173,7 @@ public class StandardAd extends BaseBanner {
         refreshScheduler.markAdReady();
     }
 
-    private class StandardListener extends MediationListener2 {
+    private class StandardListener extends MediationListener {
         private StandardListener() {
             super();
         }
@@ -199,8 +199,8 @@ public class StandardAd extends BaseBanner {
 
         @Override
         public void onBannerShow(@NonNull final MediationCommand mediationCommand,
-                                 @NonNull final List<String> breadcrumbs) {
-            super.onBannerShow(mediationCommand, breadcrumbs);
+                                 @NonNull final List<String> impressionUrls) {
+            super.onBannerShow(mediationCommand, impressionUrls);
             // Re-arms the refresh after a show. This has an effect only if none is currently
             // scheduled.
             refreshScheduler.updateRefreshSchedule();

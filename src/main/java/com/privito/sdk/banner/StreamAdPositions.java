@@ -245,7 +245,7 @@ class StreamAdPositions {
                 TimedNativeAd ad = placedAds.valueAt(i);
                 if (ad != null) {
                     pw.println(prefix + "  " + placedAds.keyAt(i));
-                    ad.ad.dump2(pw, "" + prefix);
+                    ad.ad.dump(pw, prefix);
                 }
             }
         }

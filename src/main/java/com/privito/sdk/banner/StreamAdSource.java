@@ -153,9 +153,9 @@ class StreamAdSource implements AdCallback {
             return;
         }
 
-        NativeAd openedAd = (NativeAd) object;
+        NativeAd clickedAd = (NativeAd) object;
         for (Entry item : entries) {
-            if (openedAd.id.equals(item.nativeAd.id) && !item.impressionRecorded) {
+            if (clickedAd.id.equals(item.nativeAd.id) && !item.impressionRecorded) {
                 // A click before the impression counts as one
                 onAdOpened(object);
                 break;
@@ -303,11 +303,11 @@ class StreamAdSource implements AdCallback {
         pw.println(prefix + "StreamAdSource (adUnitId:" + adUnitId +") {" + Integer.toHexString(System.identityHashCode(this)) + "}");
         pw.println(prefix + "  loadingNativeAds:");
         for (NativeAd item : loadingNativeAds) {
-            item.dump2(pw, prefix + "    ");
+            item.dump(pw, prefix + "    ");
         }
         pw.println(prefix + "  entries:");
         for (Entry entry : entries) {
-            entry.nativeAd.dump2(pw, prefix + "");
+            entry.nativeAd.dump(pw, prefix);
         }
     }
 

@@ -45,6 +45,6 @@ public class VideoAd extends BaseBanner {
         return adapterParams;
     }
 
-    protected class VideoListener extends MediationListener2 {
+    protected class VideoListener extends MediationListener {
     }
 }
