@@ -337,18 +337,18 @@ class StreamAdSource implements AdCallback {
             }
 
             if (lhs.isExpired() && !rhs.isExpired()) {
-                return    greater;
+                return greater;
             }
 
             if (!lhs.isExpired() && rhs.isExpired()) {
                 return less;
             }
 
-            if (lhs . hitCount<  rhs . hitCount) {
+            if (lhs.hitCount < rhs.hitCount) {
                 return less;
             }
 
-            if (lhs . hitCount ==  rhs . hitCount) {
+            if (lhs.hitCount == rhs.hitCount) {
                 return equal;
             }
 

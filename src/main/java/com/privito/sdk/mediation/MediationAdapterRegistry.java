@@ -461,7 +461,7 @@ public class MediationAdapterRegistry {
      * asSubclass throws ClassCastException if the class is not a MediationConfig.
      */
     @NonNull
-    private static MediationConfig instantiateConfig(@NonNull final  String adapterClassName) throws Exception {
+    private static MediationConfig instantiateConfig(@NonNull final String adapterClassName) throws Exception {
         Class<? extends MediationConfig> mediationClass = Class.forName(adapterClassName).asSubclass(MediationConfig.class);
         // A null array typed as Class<?>[] means no parameter types, which selects the no-argument
         // constructor.

@@ -153,7 +153,7 @@ public class GetAdLoadable implements Loader.Loadable {
                 final boolean hasNativeData = builder != null;
                 // The constructor always creates builder, so the result here depends only on a
                 // non-empty adNetworkId. html, videoUrl and vast may all be null.
-                return hasAdNetworkId && (hasNoAdContent || hasNativeData ) ? new AdParams(
+                return hasAdNetworkId && (hasNoAdContent || hasNativeData) ? new AdParams(
                         adNetworkId,
                         html,
                         videoUrl,
