@@ -126,7 +126,7 @@ public class AdData implements Parcelable {
             // The companion falls back to the whole Vast only when no media file was chosen.
             final Companion vastCompanion = mediaFile == null
                     ? vast.selectCompanion(companionSelector)
-                    : mediaFile.selectTracking(companionSelector);
+                    : mediaFile.selectCompanion(companionSelector);
             companion = vastCompanion == null ? null : new CompanionData(vastCompanion);
             mediaUrl = mediaFile == null ? null : mediaFile.url;
 

@@ -18,7 +18,7 @@ interface AdItem {
     boolean isExcluded();
 
     @NonNull
-    Collection<Companion> getTrackings();
+    Collection<Companion> getCompanions();
 
     @NonNull
     Collection<MediaFile> getMediaFiles();

@@ -18,10 +18,10 @@ import static com.privito.sdk.vast.model.XmlUtils.skip;
  */
 class CompanionAds extends VastBaseElement implements AdContainer, Creative {
     /**
-     * Set only through the builder's setTracking; parsing never fills it.
+     * Set only through the builder's setInLine; parsing never fills it.
      */
     @Nullable
-    final InLine tracking;
+    final InLine inLine;
 
     /**
      * Unmodifiable and never empty, because the builder returns null instead of an element with no
@@ -34,9 +34,9 @@ class CompanionAds extends VastBaseElement implements AdContainer, Creative {
             @Nullable String id, @Nullable String adSystem,
             @Nullable Integer sequence,
             @NonNull List<Companion> companions,
-            @Nullable InLine tracking) {
+            @Nullable InLine inLine) {
         super(id, sequence, adSystem);
-        this.tracking = tracking;
+        this.inLine = inLine;
         this.companions = Collections.unmodifiableList(companions);
     }
 
@@ -56,7 +56,7 @@ class CompanionAds extends VastBaseElement implements AdContainer, Creative {
 
     @NonNull
     @Override
-    public List<Companion> getTrackings() {
+    public List<Companion> getCompanions() {
         return companions;
     }
 
@@ -65,7 +65,7 @@ class CompanionAds extends VastBaseElement implements AdContainer, Creative {
         private List<Companion.CompanionBuilder> companionBuilders;
 
         @Nullable
-        private InLine tracking;
+        private InLine inLine;
 
         /**
          * Only Companion children are collected, and every other child is skipped. Id, sequence
@@ -96,7 +96,7 @@ class CompanionAds extends VastBaseElement implements AdContainer, Creative {
          */
         private CompanionAdsBuilder(@NonNull CompanionAds companionAds) {
             super(companionAds);
-            this.tracking = companionAds.tracking;
+            this.inLine = companionAds.inLine;
             this.companionBuilders = new ArrayList<>(companionAds.companions.size());
             for (Companion companion : companionAds.companions) {
                 this.companionBuilders.add(companion.newBuilder());
@@ -109,8 +109,8 @@ class CompanionAds extends VastBaseElement implements AdContainer, Creative {
         }
 
         @NonNull
-        CompanionAdsBuilder setTracking(@Nullable InLine tracking) {
-            this.tracking = tracking;
+        CompanionAdsBuilder setInLine(@Nullable InLine inLine) {
+            this.inLine = inLine;
             return this;
         }
 
@@ -130,7 +130,7 @@ class CompanionAds extends VastBaseElement implements AdContainer, Creative {
                     }
                 }
                 if (!companions.isEmpty()) {
-                    result = new CompanionAds(id, adSystem, sequence, companions, tracking);
+                    result = new CompanionAds(id, adSystem, sequence, companions, inLine);
                 }
             }
             return result;

@@ -21,7 +21,7 @@ interface Creative {
     List<MediaFile> getMediaFiles();
 
     @NonNull
-    List<Companion> getTrackings();
+    List<Companion> getCompanions();
 
     class CreativeBuilder {
 

@@ -40,17 +40,17 @@ class InLine extends AdBase {
     }
 
     @Nullable
-    public Companion selectTracking(@Nullable Companion.CompanionSelector selector) {
+    public Companion selectCompanion(@Nullable Companion.CompanionSelector selector) {
         // Gathers companions from all creatives in creative order. With no selector the first one
         // is used; with no companions the result is null.
-        final Collection<Companion> trackings = new ArrayList<>();
+        final Collection<Companion> companions = new ArrayList<>();
         for (Creative creative : creatives) {
-            trackings.addAll(creative.getTrackings());
+            companions.addAll(creative.getCompanions());
         }
-        return !trackings.isEmpty()
+        return !companions.isEmpty()
                 ? (selector != null
-                ? selector.selectCompanion(trackings)
-                : trackings.iterator().next())
+                ? selector.selectCompanion(companions)
+                : companions.iterator().next())
                 : null;
     }
 
@@ -79,12 +79,12 @@ class InLine extends AdBase {
 
     @NonNull
     @Override
-    public List<Companion> getTrackings() {
-        final List<Companion> trackings = new ArrayList<>(creatives.size());
+    public List<Companion> getCompanions() {
+        final List<Companion> companions = new ArrayList<>(creatives.size());
         for (Creative creative : creatives) {
-            trackings.addAll(creative.getTrackings());
+            companions.addAll(creative.getCompanions());
         }
-        return trackings;
+        return companions;
     }
 
     @NonNull

@@ -53,10 +53,10 @@ class Linear extends VastBaseElement implements Creative {
     }
 
     @Nullable
-    public Companion selectTracking(@Nullable Companion.CompanionSelector selector) {
+    public Companion selectCompanion(@Nullable Companion.CompanionSelector selector) {
         // Companion choice is delegated to the owning InLine, so the selector sees companions of
         // all its creatives. Null when not bound to one.
-        return inLine != null ? inLine.selectTracking(selector) : null;
+        return inLine != null ? inLine.selectCompanion(selector) : null;
     }
 
     @Nullable
@@ -80,7 +80,7 @@ class Linear extends VastBaseElement implements Creative {
 
     @NonNull
     @Override
-    public List<Companion> getTrackings() {
+    public List<Companion> getCompanions() {
         // A linear creative carries no companions of its own.
         return Collections.emptyList();
     }

@@ -52,9 +52,9 @@ public class MediaFile {
     }
 
     @Nullable
-    public Companion selectTracking(@Nullable Companion.CompanionSelector selector) {
+    public Companion selectCompanion(@Nullable Companion.CompanionSelector selector) {
         // Null unless bound to a Linear that is itself bound to an InLine.
-        return linear != null ? linear.selectTracking(selector) : null;
+        return linear != null ? linear.selectCompanion(selector) : null;
     }
 
     @Nullable

@@ -109,7 +109,7 @@ public class Vast {
         final List<Companion> companions = new ArrayList<>(ads.size());
         for (AdItem ad : ads) {
             if (!ad.isExcluded()) {
-                companions.addAll(ad.getTrackings());
+                companions.addAll(ad.getCompanions());
             }
         }
         return companionSelector == null

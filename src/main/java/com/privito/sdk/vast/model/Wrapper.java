@@ -45,7 +45,7 @@ class Wrapper extends AdBase {
 
     @NonNull
     @Override
-    public List<Companion> getTrackings() {
+    public List<Companion> getCompanions() {
         return Collections.emptyList();
     }
 
