@@ -25,16 +25,16 @@ abstract class AdBase implements AdItem {
      * The Ad's &lt;Error&gt; tracker.
      */
     @Nullable
-    final Tracker adVerification;
+    final Tracker errorTracker;
     @NonNull
     final List<Impression> impressions;
 
     AdBase(@Nullable String id, @Nullable Integer sequence, @NonNull AdDetails details,
-           @Nullable Tracker adVerification, @NonNull List<Impression> impressions) {
+           @Nullable Tracker errorTracker, @NonNull List<Impression> impressions) {
         this.id = id;
         this.sequence = sequence;
         this.details = details;
-        this.adVerification = adVerification;
+        this.errorTracker = errorTracker;
         this.impressions = Collections.unmodifiableList(impressions);
     }
 
@@ -63,7 +63,7 @@ abstract class AdBase implements AdItem {
             id = ad.id;
             sequence = ad.sequence;
             adSystem = ad.details.adSystem;
-            error = ad.adVerification == null ? null : ad.adVerification.newBuilder();
+            error = ad.errorTracker == null ? null : ad.errorTracker.newBuilder();
             impressions = new ImpressionList.ImpressionListBuilder(ad.impressions);
         }
 
@@ -110,12 +110,12 @@ abstract class AdBase implements AdItem {
          * Creates the ad; null when its required parts are missing.
          */
         @Nullable
-        protected abstract AdBase buildInLine(String id, Integer sequence, @NonNull AdDetails details,
-                                              @Nullable Tracker adVerification, @NonNull List<Impression> impressions);
+        protected abstract AdBase createAd(String id, Integer sequence, @NonNull AdDetails details,
+                                           @Nullable Tracker errorTracker, @NonNull List<Impression> impressions);
 
         @Nullable
         AdBase create() {
-            return buildInLine(id, sequence, new AdDetails(adSystem),
+            return createAd(id, sequence, new AdDetails(adSystem),
                     error == null ? null : error.build(), impressions.build());
         }
     }

@@ -27,10 +27,10 @@ class InLine extends AdBase {
                    @Nullable Integer sequence,
                    @NonNull AdDetails details,
                    @NonNull String adTitle,
-                   @Nullable Tracker adVerification,
+                   @Nullable Tracker errorTracker,
                    @NonNull List<Impression> impressions,
                    @NonNull List<Creative> creatives) {
-        super(id, sequence, details, adVerification, impressions);
+        super(id, sequence, details, errorTracker, impressions);
         this.adTitle = adTitle;
         // Creatives are rebuilt with a back-reference to this InLine, so the list holds new
         // objects. Types other than Linear and CompanionAds are dropped. This object is passed
@@ -156,12 +156,12 @@ class InLine extends AdBase {
         }
 
         @Nullable
-        protected InLine createInLine(String id, Integer sequence, @NonNull AdDetails details, @Nullable Tracker adVerification, @NonNull List<Impression> impressions) {
+        protected InLine createInLine(String id, Integer sequence, @NonNull AdDetails details, @Nullable Tracker errorTracker, @NonNull List<Impression> impressions) {
             InLine inLine = null;
             if (adTitle != null) {
                 final List<Creative> creatives = creativesBuilder == null ? null : creativesBuilder.getCreatives();
                 if (creatives != null && !creatives.isEmpty()) {
-                    inLine = new InLine(id, sequence, details, adTitle, adVerification, impressions, creatives);
+                    inLine = new InLine(id, sequence, details, adTitle, errorTracker, impressions, creatives);
                 }
             }
             return inLine;
@@ -169,8 +169,8 @@ class InLine extends AdBase {
 
         @Nullable
         @Override
-        protected AdBase buildInLine(String id, Integer sequence, @NonNull AdDetails details, @Nullable Tracker adVerification, @NonNull List impressions) {
-            return createInLine(id, sequence, details, adVerification, impressions);
+        protected AdBase createAd(String id, Integer sequence, @NonNull AdDetails details, @Nullable Tracker errorTracker, @NonNull List impressions) {
+            return createInLine(id, sequence, details, errorTracker, impressions);
         }
     }
 

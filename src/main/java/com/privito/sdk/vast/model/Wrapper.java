@@ -25,9 +25,9 @@ class Wrapper extends AdBase {
     final List<AdContainer> adContainers;
 
     private Wrapper(@Nullable String id, @Nullable Integer sequence, @NonNull AdDetails details,
-                    @Nullable Tracker adVerification, @NonNull List<Impression> impressions,
+                    @Nullable Tracker errorTracker, @NonNull List<Impression> impressions,
                     @NonNull String adTagUri, @NonNull List<AdContainer> adContainers) {
-        super(id, sequence, details, adVerification, impressions);
+        super(id, sequence, details, errorTracker, impressions);
         this.adTagUri = adTagUri;
         this.adContainers = Collections.unmodifiableList(adContainers);
     }
@@ -69,8 +69,8 @@ class Wrapper extends AdBase {
             }
         } catch (IOException | XmlPullParserException e) {
             VASTLog.e("Failed to load wrapped VAST <" + adTagUri + ">", e);
-            if (adVerification != null) {
-                adVerification.fire(301);
+            if (errorTracker != null) {
+                errorTracker.fire(301);
             }
         }
         return ads;
@@ -159,10 +159,10 @@ class Wrapper extends AdBase {
          */
         @Nullable
         @Override
-        protected AdBase buildInLine(String id, Integer sequence, @NonNull AdDetails details,
-                                     @Nullable Tracker adVerification, @NonNull List<Impression> impressions) {
+        protected AdBase createAd(String id, Integer sequence, @NonNull AdDetails details,
+                                  @Nullable Tracker errorTracker, @NonNull List<Impression> impressions) {
             return adTagUri == null ? null
-                    : new Wrapper(id, sequence, details, adVerification, impressions, adTagUri, adContainers);
+                    : new Wrapper(id, sequence, details, errorTracker, impressions, adTagUri, adContainers);
         }
     }
 }
