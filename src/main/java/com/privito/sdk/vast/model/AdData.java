@@ -180,8 +180,7 @@ public class AdData implements Parcelable {
                             false
                     ));
                 }
-                // Here staticResourceUrls holds the icon click-tracking URLs.
-                for (String url : nonLinear.staticResourceUrls) {
+                for (String url : nonLinear.clickTrackingUrls) {
                     events.add(new TrackingEventUrl(
                             5,
                             url,
@@ -199,8 +198,7 @@ public class AdData implements Parcelable {
                             false
                     ));
                 }
-                // Here staticResourceUrls holds the companion click-tracking URLs.
-                for (String url : companion.staticResourceUrls) {
+                for (String url : companion.clickTrackingUrls) {
                     events.add(new TrackingEventUrl(
                             6,
                             url,

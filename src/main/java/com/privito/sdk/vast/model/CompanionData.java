@@ -19,7 +19,7 @@ public class CompanionData implements Parcelable{
     public final int width;
     public final int height;
     @NonNull
-    final List<String> staticResourceUrls;
+    final List<String> clickTrackingUrls;
     @NonNull
     List<String> trackingUrls;
     @NonNull
@@ -40,17 +40,16 @@ public class CompanionData implements Parcelable{
             trackingUrls.add(tracking.url);
         }
         clickThroughUrl = original.clickThroughUrl;
-        // Despite the field name, staticResourceUrls is filled with the click-tracking URLs.
         final List<String> urls = new ArrayList<>(original.clickTrackings.size());
         for (ClickTracking clickTracking : original.clickTrackings) {
             urls.add(clickTracking.url);
         }
-        staticResourceUrls = Collections.unmodifiableList(urls);
+        clickTrackingUrls = Collections.unmodifiableList(urls);
     }
 
     /**
      * Reads fields in exactly the order writeToParcel writes them: width, height, resourceUrl,
-     * clickThroughUrl, staticResourceUrls, trackingUrls. A change to one side must be mirrored in
+     * clickThroughUrl, clickTrackingUrls, trackingUrls. A change to one side must be mirrored in
      * the other.
      */
     private CompanionData(@NonNull Parcel in) {
@@ -58,7 +57,7 @@ public class CompanionData implements Parcelable{
         height = in.readInt();
         resourceUrl = in.readString();
         clickThroughUrl = ParcelUtils.readNullableString(in);
-        staticResourceUrls = Collections.unmodifiableList(in.createStringArrayList());//TODO: may return null
+        clickTrackingUrls = Collections.unmodifiableList(in.createStringArrayList());//TODO: may return null
         trackingUrls = Collections.unmodifiableList(in.createStringArrayList());//TODO: may return null
     }
 
@@ -75,7 +74,7 @@ public class CompanionData implements Parcelable{
         // Written through the ParcelUtils nullable helper, so the reader must use the matching
         // nullable read.
         ParcelUtils.writeNullableString(dest, clickThroughUrl);
-        dest.writeStringList(staticResourceUrls);
+        dest.writeStringList(clickTrackingUrls);
         dest.writeStringList(trackingUrls);
     }
 

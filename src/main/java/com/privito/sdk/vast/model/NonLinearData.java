@@ -20,7 +20,7 @@ public class NonLinearData implements Parcelable {
     public final int height;
     public final int offset;
     @NonNull
-    public final List<String> staticResourceUrls;
+    public final List<String> clickTrackingUrls;
     @NonNull
     public final String creativeUrl;
     @Nullable
@@ -41,25 +41,24 @@ public class NonLinearData implements Parcelable {
         // iconViewTrackings show through here.
         trackingUrls = Collections.unmodifiableList(original.iconViewTrackings);
 
-        // Without iconClicks there is no click-through and staticResourceUrls is empty. Otherwise
-        // staticResourceUrls holds the icon click-tracking URLs.
+        // Without iconClicks there is no click-through and clickTrackingUrls is empty.
         if (original.iconClicks != null) {
             clickThroughUrl = original.iconClicks.clickThroughUrl;
 
-            final List<String> clickTrackingUrls = new ArrayList<>(original.iconClicks.clickTrackings.size());
+            final List<String> urls = new ArrayList<>(original.iconClicks.clickTrackings.size());
             for (ClickTracking clickTracking : original.iconClicks.clickTrackings) {
-                clickTrackingUrls.add(clickTracking.url);
+                urls.add(clickTracking.url);
             }
-            staticResourceUrls = Collections.unmodifiableList(clickTrackingUrls);
+            clickTrackingUrls = Collections.unmodifiableList(urls);
         } else {
             clickThroughUrl = null;
-            staticResourceUrls = Collections.emptyList();
+            clickTrackingUrls = Collections.emptyList();
         }
     }
 
     /**
      * Order mirrors writeToParcel: width, height, offset, creativeUrl, trackingUrls,
-     * clickThroughUrl, staticResourceUrls. Changing one side requires the same change on the
+     * clickThroughUrl, clickTrackingUrls. Changing one side requires the same change on the
      * other.
      */
     private NonLinearData(@NonNull Parcel in) {
@@ -69,7 +68,7 @@ public class NonLinearData implements Parcelable {
         creativeUrl = in.readString();
         trackingUrls = Collections.unmodifiableList(in.createStringArrayList());//TODO: may return null
         clickThroughUrl = ParcelUtils.readNullableString(in);
-        staticResourceUrls = Collections.unmodifiableList(in.createStringArrayList());//TODO: may return null
+        clickTrackingUrls = Collections.unmodifiableList(in.createStringArrayList());//TODO: may return null
     }
 
     @Override
@@ -85,7 +84,7 @@ public class NonLinearData implements Parcelable {
         dest.writeString(creativeUrl);
         dest.writeStringList(trackingUrls);
         ParcelUtils.writeNullableString(dest, clickThroughUrl);
-        dest.writeStringList(staticResourceUrls);
+        dest.writeStringList(clickTrackingUrls);
     }
 
     private static class NonLinearDataCreator implements Parcelable.Creator {
