@@ -332,7 +332,7 @@ public class VASTActivity extends Activity implements SurfaceHolder.Callback, Vi
      */
     private void fire(int type) {
         for (TrackingEventUrl event : adData.events) {
-            if (event.type == type && event.shouldFire() && event.matchesSize(position, duration)) {
+            if (event.type == type && event.shouldFire() && event.matchesOffset(position, duration)) {
                 event.fired = true;
                 hit(MacroUrlBuilder.create(event.url)
                         .setContentPlayhead(position)

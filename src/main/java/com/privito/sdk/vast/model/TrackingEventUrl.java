@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 /**
- * One URL to hit for a tracking event. type is a numeric code, condition an optional size filter,
+ * One URL to hit for a tracking event. type is a numeric code, condition an optional offset filter,
  * and fired a mutable flag.
  */
 public class TrackingEventUrl implements Parcelable {
@@ -91,10 +91,10 @@ public class TrackingEventUrl implements Parcelable {
     }
 
     /**
-     * With no condition, every size matches.
+     * With no condition, every position matches.
      */
-    public boolean matchesSize(int width, int height) {
-        return condition == null || condition.matches(width, height);
+    public boolean matchesOffset(int position, int duration) {
+        return condition == null || condition.matches(position, duration);
     }
 
     @NonNull
