@@ -31,11 +31,11 @@ class CompanionAds extends VastBaseElement implements AdContainer, Creative {
     final List<Companion> companions;
 
     private CompanionAds(
-            @Nullable String id, @Nullable String adSystem,
+            @Nullable String id, @Nullable String adId,
             @Nullable Integer sequence,
             @NonNull List<Companion> companions,
             @Nullable InLine inLine) {
-        super(id, sequence, adSystem);
+        super(id, sequence, adId);
         this.inLine = inLine;
         this.companions = Collections.unmodifiableList(companions);
     }
@@ -69,7 +69,7 @@ class CompanionAds extends VastBaseElement implements AdContainer, Creative {
 
         /**
          * Only Companion children are collected, and every other child is skipped. Id, sequence
-         * and ad system are not read here; they stay null unless set through the base-builder
+         * and ad id are not read here; they stay null unless set through the base-builder
          * setters.
          */
         CompanionAdsBuilder(@NonNull XmlPullParser parser) throws IOException, XmlPullParserException {
@@ -119,7 +119,7 @@ class CompanionAds extends VastBaseElement implements AdContainer, Creative {
          * the whole element is null.
          */
         @Nullable
-        protected CompanionAds buildCompanionAds(@Nullable String id, @Nullable Integer sequence, @Nullable String adSystem) {
+        protected CompanionAds buildCompanionAds(@Nullable String id, @Nullable Integer sequence, @Nullable String adId) {
             CompanionAds result = null;
             if (companionBuilders != null && !companionBuilders.isEmpty()) {
                 List<Companion> companions = new ArrayList<>(companionBuilders.size());
@@ -130,7 +130,7 @@ class CompanionAds extends VastBaseElement implements AdContainer, Creative {
                     }
                 }
                 if (!companions.isEmpty()) {
-                    result = new CompanionAds(id, adSystem, sequence, companions, inLine);
+                    result = new CompanionAds(id, adId, sequence, companions, inLine);
                 }
             }
             return result;
@@ -147,8 +147,8 @@ class CompanionAds extends VastBaseElement implements AdContainer, Creative {
 
         @Nullable
         @Override
-        protected CompanionAds create(@Nullable String id, @Nullable Integer sequence, @Nullable String adSystem) {
-            return buildCompanionAds(id, sequence, adSystem);
+        protected CompanionAds create(@Nullable String id, @Nullable Integer sequence, @Nullable String adId) {
+            return buildCompanionAds(id, sequence, adId);
         }
     }
 }

@@ -57,10 +57,10 @@ interface Creative {
                 // build() return null.
                 if ("Linear".equalsIgnoreCase(name)) {
                     linear = (LinearBuilder) ((LinearBuilder) ((LinearBuilder) new LinearBuilder(parser)
-                            .setAdId(id)).setAdSystem(adId)).setSequence(sequence);
+                            .setId(id)).setAdId(adId)).setSequence(sequence);
                 } else if ("CompanionAds".equalsIgnoreCase(name)) {
                     companionAds = (CompanionAdsBuilder) ((CompanionAdsBuilder) ((CompanionAdsBuilder) new CompanionAdsBuilder(parser)
-                            .setAdId(id)).setAdSystem(adId)).setSequence(sequence);
+                            .setId(id)).setAdId(adId)).setSequence(sequence);
                 } else {
                     XmlUtils.skip(parser);
                 }

@@ -203,8 +203,8 @@ class Linear extends VastBaseElement implements Creative {
 
         @Nullable
         @Override
-        protected VastBaseElement create(@Nullable String adId, @Nullable Integer sequence, @Nullable String adSystem) {
-            return buildLinear(adId, sequence, adSystem);
+        protected VastBaseElement create(@Nullable String id, @Nullable Integer sequence, @Nullable String adId) {
+            return buildLinear(id, sequence, adId);
         }
 
         @NonNull

@@ -4,22 +4,22 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 /**
- * Ad identity shared by VAST elements: ad id, sequence and ad system, all optional.
+ * Ad identity shared by VAST elements: id, sequence and ad id, all optional.
  */
 abstract class VastBaseElement {
     @Nullable
-    final String adId;
+    final String id;
 
     @Nullable
     final Integer sequence;
 
     @Nullable
-    final String adSystem;
+    final String adId;
 
-    protected VastBaseElement(@Nullable String id, @Nullable Integer sequence, @Nullable String adSystem) {
-        this.adId = id;
+    protected VastBaseElement(@Nullable String id, @Nullable Integer sequence, @Nullable String adId) {
+        this.id = id;
         this.sequence = sequence;
-        this.adSystem = adSystem;
+        this.adId = adId;
     }
 
     /**
@@ -28,21 +28,21 @@ abstract class VastBaseElement {
      */
     abstract static class VastBaseBuilder<T extends VastBaseBuilder<T, R>, R extends VastBaseElement> {
         @Nullable
-        private String adId;
+        private String id;
 
         @Nullable
         private Integer sequence;
 
         @Nullable
-        private String adSystem;
+        private String adId;
 
         VastBaseBuilder() {
         }
 
         VastBaseBuilder(@NonNull VastBaseElement adElement) {
-            this.adId = adElement.adId;
+            this.id = adElement.id;
             this.sequence = adElement.sequence;
-            this.adSystem = adElement.adSystem;
+            this.adId = adElement.adId;
         }
 
         @NonNull
@@ -53,7 +53,7 @@ abstract class VastBaseElement {
          * to the caller.
          */
         @Nullable
-        protected abstract R create(@Nullable String id, @Nullable Integer sequence, @Nullable String adSystem);
+        protected abstract R create(@Nullable String id, @Nullable Integer sequence, @Nullable String adId);
 
         @NonNull
         public T setSequence(@Nullable Integer sequence) {
@@ -62,20 +62,20 @@ abstract class VastBaseElement {
         }
 
         @NonNull
-        public T setAdId(@Nullable String id) {
-            this.adId = id;
+        public T setId(@Nullable String id) {
+            this.id = id;
             return self();
         }
 
         @NonNull
-        public T setAdSystem(@Nullable String adSystem) {
-            this.adSystem = adSystem;
+        public T setAdId(@Nullable String adId) {
+            this.adId = adId;
             return self();
         }
 
         @Nullable
         R build() {
-            return create(adId, sequence, adSystem);
+            return create(id, sequence, adId);
         }
     }
 }
