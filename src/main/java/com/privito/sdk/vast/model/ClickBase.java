@@ -21,8 +21,8 @@ abstract class ClickBase {
     @Nullable
     final String trackingId;
 
-    protected ClickBase(@NonNull String action, @Nullable String id) {
-        this.url = action;
+    protected ClickBase(@NonNull String url, @Nullable String id) {
+        this.url = url;
         this.trackingId = id;
     }
 
@@ -50,7 +50,7 @@ abstract class ClickBase {
         }
 
         @Nullable
-        protected abstract R create(@NonNull String action, @Nullable String id);
+        protected abstract R create(@NonNull String url, @Nullable String id);
 
         /**
          * Null when no text was read; otherwise the subclass's create() decides.

@@ -104,7 +104,7 @@ class CompanionAds extends VastBaseElement implements AdContainer, Creative {
         }
 
         @NonNull
-        CompanionAdsBuilder self2() {
+        CompanionAdsBuilder asBuilder() {
             return this;
         }
 
@@ -137,12 +137,12 @@ class CompanionAds extends VastBaseElement implements AdContainer, Creative {
         }
 
         /**
-         * Routed through self2() so that base-class setters return this concrete builder type.
+         * Routed through asBuilder() so that base-class setters return this concrete builder type.
          */
         @NonNull
         @Override
         CompanionAdsBuilder self() {
-            return self2();
+            return asBuilder();
         }
 
         @Nullable

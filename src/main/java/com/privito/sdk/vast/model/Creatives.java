@@ -86,8 +86,8 @@ abstract class Creatives {
                     if (creatives == null) {
                         creatives = new ArrayList<>();
                     }
-                    for (CompanionAds builder : list) {
-                        creatives.add(new Creative.CreativeBuilder(builder));
+                    for (CompanionAds companionAds : list) {
+                        creatives.add(new Creative.CreativeBuilder(companionAds));
                     }
                 }
             }

@@ -13,10 +13,10 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 class CustomClick extends ClickBase {
     /**
-     * action becomes url and id becomes trackingId in ClickBase.
+     * id becomes trackingId in ClickBase.
      */
-    private CustomClick(@NonNull String action, @Nullable String id) {
-        super(action, id);
+    private CustomClick(@NonNull String url, @Nullable String id) {
+        super(url, id);
     }
 
     @NonNull
@@ -39,16 +39,16 @@ class CustomClick extends ClickBase {
 
         @Nullable
         @Override
-        protected CustomClick create(@NonNull String action, @Nullable String id) {
-            return buildCustomClick(action, id);
+        protected CustomClick create(@NonNull String url, @Nullable String id) {
+            return buildCustomClick(url, id);
         }
 
         /**
          * Never returns null itself, but build() still yields null when the element had no text.
          */
         @Nullable
-        protected CustomClick buildCustomClick(@NonNull String action, @Nullable String id) {
-            return new CustomClick(action, id);
+        protected CustomClick buildCustomClick(@NonNull String url, @Nullable String id) {
+            return new CustomClick(url, id);
         }
     }
 }

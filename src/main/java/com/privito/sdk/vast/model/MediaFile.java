@@ -109,8 +109,8 @@ public class MediaFile {
             // unboxes them to int.
             width = XmlUtils.readIntAttribute(parser, "width");
             height = XmlUtils.readIntAttribute(parser, "height");
-            scalable = XmlUtils.readBoolean(parser, "scalable");
-            maintainAspectRatio = XmlUtils.readBoolean(parser, "maintainAspectRatio");
+            scalable = XmlUtils.readBooleanAttribute(parser, "scalable");
+            maintainAspectRatio = XmlUtils.readBooleanAttribute(parser, "maintainAspectRatio");
             // The URL is the element text. The check afterwards throws XmlPullParserException
             // unless the parser then sits on the MediaFile end tag.
             url = XmlUtils.readElementText(parser);

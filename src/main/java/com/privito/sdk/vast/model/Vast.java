@@ -172,9 +172,9 @@ public class Vast {
             this.version = other.version;
             this.error = other.error == null ? null : other.error.newBuilder();
             this.ads = new ArrayList<>(other.ads.size());
-            for (AdItem other1 : other.ads) {
-                if (other1 instanceof Tracker) {
-                    this.ads.add(new AdItem.AdItemWrapper(other1));
+            for (AdItem item : other.ads) {
+                if (item instanceof Tracker) {
+                    this.ads.add(new AdItem.AdItemWrapper(item));
                 }
             }
         }

@@ -56,7 +56,7 @@ final class XmlUtils {
     }
 
     @Nullable
-    static Boolean readBoolean(@NonNull XmlPullParser parser, @NonNull String name) {
+    static Boolean readBooleanAttribute(@NonNull XmlPullParser parser, @NonNull String name) {
         final String value = parser.getAttributeValue(null, name);
         return value == null ? null : Boolean.valueOf(value.trim());
     }
