@@ -33,8 +33,7 @@ public class CompanionData implements Parcelable{
         width = original.width;
         height = original.height;
         trackingUrls = new ArrayList<>();
-        final String resouceUrl = original.getResourceUrl();
-        resourceUrl = resouceUrl;
+        resourceUrl = original.getResourceUrl();
         // One URL per tracking event, in the companion's order.
         for (Tracking tracking : original.trackingEvents) {
             trackingUrls.add(tracking.url);

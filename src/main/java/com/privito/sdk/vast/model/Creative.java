@@ -59,8 +59,8 @@ interface Creative {
                     linear = (LinearBuilder) ((LinearBuilder) ((LinearBuilder) new LinearBuilder(parser)
                             .setId(id)).setAdId(adId)).setSequence(sequence);
                 } else if ("CompanionAds".equalsIgnoreCase(name)) {
-                    companionAds = (CompanionAdsBuilder) ((CompanionAdsBuilder) ((CompanionAdsBuilder) new CompanionAdsBuilder(parser)
-                            .setId(id)).setAdId(adId)).setSequence(sequence);
+                    companionAds = new CompanionAdsBuilder(parser)
+                            .setId(id).setAdId(adId).setSequence(sequence);
                 } else {
                     XmlUtils.skip(parser);
                 }
@@ -91,7 +91,7 @@ interface Creative {
             } else if (linear != null) {
                 creative = (Creative) linear.build();
             } else if (companionAds != null) {
-                creative = (Creative) companionAds.build();
+                creative = companionAds.build();
             }
 
             return creative;

@@ -26,7 +26,7 @@ abstract class Creatives {
             if (creative instanceof Linear) {
                 bindCreative = (Creative) ((Linear) creative).newBuilder().setInLine(inLine).build();
             } else if (creative instanceof CompanionAds) {
-                bindCreative = (Creative) ((CompanionAds) creative).toBuilder().setInLine(inLine).build();
+                bindCreative = ((CompanionAds) creative).toBuilder().setInLine(inLine).build();
             }
             if (bindCreative != null) {
                 result.add(bindCreative);

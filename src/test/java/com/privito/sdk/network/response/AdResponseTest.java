@@ -17,7 +17,7 @@ public class AdResponseTest {
 
     @Test
     public void parsesHandshakeReply() throws Exception {
-        AdResponse response = (AdResponse) new AdResponse.Parser("{\"status\":\"OK\","
+        AdResponse response = new AdResponse.Parser("{\"status\":\"OK\","
                 + "\"handshake\":{\"key\":\"K1\",\"ttl\":15},\"endpoint\":\"http://127.0.0.1:1/sdk/\","
                 + "\"settings\":{\"DO_NOT_DISTURB\":{\"minutes\":5},"
                 + "\"IN_FEED\":{\"startPositions\":[2,5],\"period\":4}}}").build();
